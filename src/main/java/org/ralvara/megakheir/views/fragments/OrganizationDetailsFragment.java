@@ -560,6 +560,9 @@ public class OrganizationDetailsFragment extends BaseFragment
 	public void addToFavoriteCauses(Result result, String ids) {
 	}
 
+	public void removeFromFavoriteCauses(Result result, String ids) {
+	}
+
 	public void removeFromFavoriteNGOs(Result result, String ids) {
 	}
 

@@ -141,7 +141,7 @@ public class MegaKheirClient extends WSClient {
 	}
 
 	public void updateSubscriptions(int causeID, String donationAmount, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.updateSubscriptions, causeID, donationAmount, apiKey);
+		objMegaKheirClientTask.execute(MethodTypesEnum.updateSubscriptions, causeID, apiKey, donationAmount);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class MegaKheirClient extends WSClient {
 	 */
 	public void addToSubscriptions(int causeID, String apiKey, int frequency, String amount,
 			String termsOfSubscription) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.addToSubscriptions, causeID, apiKey, frequency, amount,
+		objMegaKheirClientTask.execute(MethodTypesEnum.addToSubscriptions, causeID, apiKey, amount, frequency,
 				termsOfSubscription);
 
 	}
@@ -425,7 +425,7 @@ public class MegaKheirClient extends WSClient {
 			case addToSubscriptions:
 				try {
 					// This branch has six arguments: the method name, then causeID, apiKey,
-					// frequency, amount and termsOfSubscription.
+					// amount, frequency and termsOfSubscription.
 					objObject = objMegaKheirInfo.addToSubscriptions(params[0].toString(), params[1].toString(),
 							params[2].toString(), params[3].toString(), params[4].toString(), params[5].toString());
 					objResult = Result.OK;

@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for a Facebook Audience Network ad, as passed to an ad listener.
+ */
+public interface Ad {
+}

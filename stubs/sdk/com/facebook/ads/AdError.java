@@ -1,0 +1,7 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for a Facebook Audience Network ad error, as passed to an ad listener.
+ */
+public class AdError {
+}
