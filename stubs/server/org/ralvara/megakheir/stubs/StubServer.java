@@ -17,6 +17,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,8 +47,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's servers, all on one HTTPS server at 127.0.0.1:443 (stubs/hosts points
- * their names here; the keystore the build makes is both its key and the app's trust store):
+ * Stand-in for the app's servers, all on one HTTPS server on port 443 of the address stubs/hosts
+ * gives their names (127.0.0.1; the keystore the build makes is both its key and the app's trust store):
  * the charity API (api.charity.example), the data service (donations.example, services.example,
  * secured.service.example), the settings service (secured.example), the offer and update
  * configurations (config.example, update.charity.example), push registration
@@ -130,7 +131,7 @@ public final class StubServer {
             SSLContext objSSLContext = SSLContext.getInstance("TLS");
             objSSLContext.init(objKeyManagerFactory.getKeyManagers(), null, null);
 
-            HttpsServer objHttpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer objHttpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.charity.example"), 443), 0);
             objHttpsServer.setHttpsConfigurator(new HttpsConfigurator(objSSLContext));
             objHttpsServer.createContext("/", StubServer::handle);
             objHttpsServer.start();
@@ -267,7 +268,7 @@ public final class StubServer {
     }
 
     /**
-     * Starts GreenMail once per JVM as smtp.gmail.com's SMTPS on 127.0.0.1:465, with the same
+     * Starts GreenMail once per JVM as smtp.gmail.com's SMTPS on port 465 of its address in stubs/hosts, with the same
      * keystore, and opens an account: that user name (the mail address) and password log in.
      */
     public static synchronized void startMail(String strUser, String strPassword) {
@@ -280,7 +281,12 @@ public final class StubServer {
             System.setProperty("greenmail.tls.keystore.file", System.getProperty("javax.net.ssl.trustStore"));
             System.setProperty("greenmail.tls.keystore.password", strStorePassword);
             System.setProperty("greenmail.tls.key.password", strStorePassword);
-            GreenMail objGreenMail = new GreenMail(new ServerSetup(465, "127.0.0.1", ServerSetup.PROTOCOL_SMTPS));
+            GreenMail objGreenMail;
+            try {
+                objGreenMail = new GreenMail(new ServerSetup(465, InetAddress.getByName("smtp.gmail.com").getHostAddress(), ServerSetup.PROTOCOL_SMTPS));
+            } catch (IOException e) {
+                throw new IllegalStateException("stub mail server: " + e, e);
+            }
             objGreenMail.start();
             objMail = objGreenMail;
         }
