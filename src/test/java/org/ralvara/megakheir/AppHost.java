@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
@@ -36,6 +37,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -162,6 +171,58 @@ public final class AppHost {
         if (shadowOf(webView).getLastLoadData() != null)
             return shadowOf(webView).getLastLoadData().data;
         return null;
+    }
+
+    /** Taps the slide-out menu's row of a section (its FragmentTypeEnum number). */
+    public static void tapMenuRow(Activity home, int section) {
+        home.findViewById(R.id.linear_layout_root).findViewWithTag(String.valueOf(section)).performClick();
+    }
+
+    /** Taps the cell of a web view's list page whose onclick raises alert('id'), as the page raises it. */
+    public static void tapCell(WebView webView, String id) {
+        if (!pageOf(webView).contains("alert('" + id + "')"))
+            throw new AssertionError("no cell " + id + " in " + pageOf(webView));
+        shadowOf(webView).getWebChromeClient().onJsAlert(webView, "file:///android_asset/", id, new JsResult(r -> { }));
+    }
+
+    private static final ProxySelector objDirect = ProxySelector.getDefault();
+    private static ServerSocket objProxy;
+
+    /**
+     * The device's network as its proxy setting routes it: with a status line, a local proxy
+     * answers every connection the app opens with it (an HTTP error on the way to the server);
+     * with "" it resets each one (a dropped connection); with null the app connects directly.
+     */
+    public static void network(String strAnswer) throws IOException {
+        ProxySelector.setDefault(objDirect);
+        if (objProxy != null)
+            objProxy.close();
+        objProxy = null;
+        if (strAnswer == null)
+            return;
+        ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = proxy.accept()) {
+                    if (strAnswer.isEmpty()) {
+                        socket.setSoLinger(true, 0);
+                        continue;
+                    }
+                    // The request is read whole first, so closing sends no reset.
+                    InputStream in = socket.getInputStream();
+                    for (int n = 0, c; n < 4 && (c = in.read()) >= 0; )
+                        n = (c == '\r' || c == '\n') ? n + 1 : 0;
+                    socket.getOutputStream().write((strAnswer + "\r\nContent-Length: 0\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException e) {
+                    if (proxy.isClosed())
+                        return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        objProxy = proxy;
+        ProxySelector.setDefault(ProxySelector.of((InetSocketAddress) proxy.getLocalSocketAddress()));
     }
 
     /** Draws the activity's window into target/screens/name.png. */

@@ -51,7 +51,7 @@ public class HmacSignature {
         /* Timestamp.
          -------------------------------------------------------------------------------------- */
         Long unixTimeStamp = System.currentTimeMillis() / 1000L;
-        String totalSeconds = Long.toString(Math.round(unixTimeStamp));
+        String totalSeconds = Long.toString(unixTimeStamp);
 
         /* Get Nonce, Signature.
          -------------------------------------------------------------------------------------- */

@@ -63,6 +63,7 @@ import org.ralvara.megakheir.R;
 import org.ralvara.megakheir.business.Managers.DonationManager;
 import org.ralvara.megakheir.business.Services.NotificationsService;
 import org.ralvara.megakheir.business.Services.ServiceCallbacks;
+import org.ralvara.megakheir.business.Services.ShakeService;
 import org.ralvara.megakheir.business.communication.webservice.client.DataClientListener;
 import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClient;
 import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClientListener;
@@ -390,6 +391,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		}
 
 		startService(new Intent(getBaseContext(), NotificationsService.class));
+		startService(new Intent(getBaseContext(), ShakeService.class));
 	}
 
 	//region User Device

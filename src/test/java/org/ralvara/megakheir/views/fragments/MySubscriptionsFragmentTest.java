@@ -1,0 +1,60 @@
+package org.ralvara.megakheir.views.fragments;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ralvara.megakheir.AppHost;
+import org.ralvara.megakheir.R;
+import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClient;
+import org.ralvara.megakheir.business.communication.webservice.proxyclasses.Cause;
+import org.ralvara.megakheir.business.globals.Constants.FragmentTypeEnum;
+import org.ralvara.megakheir.business.globals.Globals;
+import org.ralvara.megakheir.stubs.StubServer;
+import org.ralvara.megakheir.views.activities.Home;
+import org.ralvara.megakheir.views.activities.Main;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySubscriptionsFragmentTest {
+
+    @Test
+    public void listsTheSubscriptionByNgoAndUnsubscribes() {
+        ActivityController<Main> main = AppHost.launch();
+        assertTrue(AppHost.untilHomeStarted(main));
+        Home home = AppHost.openHome(main).get();
+        // The call the causes tab's subscribe button makes: weekly, 5, from today.
+        new MegaKheirClient(home).addToSubscriptions(202, Globals.AndroidId, 1, "5", LocalDate.now().toString());
+        assertTrue(AppHost.runUntil(() -> subscribed(202), 10));
+
+        AppHost.tapMenuRow(home, FragmentTypeEnum.MySubscriptions.toInt());
+        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.lvMySubscriptions) != null
+                && ((ExpandableListView) home.findViewById(R.id.lvMySubscriptions)).getExpandableListAdapter() != null, 10));
+        ExpandableListView list = home.findViewById(R.id.lvMySubscriptions);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++)
+            if (((Cause) list.getExpandableListAdapter().getGroup(i)).ID == 202)
+                list.expandGroup(i);
+        AppHost.advance(100);
+        String rows = "";
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.txtMySubscriptionName) != null)
+                rows += ((TextView) list.getChildAt(i).findViewById(R.id.txtMySubscriptionName)).getText() + "\n";
+        assertTrue(rows, rows.contains("مستشفى الأطفال"));
+        list.findViewById(R.id.btnUnsubscribeCause).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.runUntil(() -> !subscribed(202), 10));
+    }
+
+    private static boolean subscribed(int causeId) {
+        return StubServer.subscriptions(AppHost.DEVICE_ID).stream().anyMatch(s -> s.get("causeID").equals(String.valueOf(causeId)));
+    }
+}
