@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Html;
@@ -46,6 +47,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -110,6 +112,17 @@ public final class AppHost {
         }
     }
 
+    /** Runs the main looper until the app's background tasks are done and nothing is due. */
+    public static boolean settle(int seconds) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quietChecks = {0};
+        return runUntil(() -> {
+            boolean quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            quietChecks[0] = quiet ? quietChecks[0] + 1 : 0;
+            return quietChecks[0] > 2;
+        }, seconds);
+    }
+
     /** Moves the app's clock on, running the timers that fall due. */
     public static void advance(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -138,7 +151,7 @@ public final class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NotificationsService.class), service.onBind(null));
         Intent intent = shadowOf(main.get()).getNextStartedActivityForResult().intent;
         ActivityController<Home> home = Robolectric.buildActivity(Home.class, intent).setup();
-        runUntil(() -> false, 3);
+        settle(30);
         return home;
     }
 

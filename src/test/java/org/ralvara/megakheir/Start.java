@@ -22,7 +22,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ActivityController<Main> main = AppHost.launch();
-        AppHost.runUntil(() -> false, 2);
+        AppHost.settle(30);
         AppHost.advance(1000);
         System.out.println("== Main (splash)\n" + AppHost.screenText(main.get()));
         System.out.println("saved " + AppHost.screenshot(main.get(), "main"));

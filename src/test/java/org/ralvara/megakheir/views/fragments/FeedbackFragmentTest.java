@@ -50,7 +50,7 @@ public class FeedbackFragmentTest {
         send(home, "سارة", "01001234567", "sara@mail.example", "");
         assertEquals(home.getString(R.string.feedback_invalid), ShadowToast.getTextOfLatestToast());
 
-        AppHost.runUntil(() -> false, 2);
+        AppHost.settle(30);
         assertEquals(nSent, StubServer.feedback().size());
         assertTrue(home.findViewById(R.id.btnSendFeedback).isEnabled());
     }
