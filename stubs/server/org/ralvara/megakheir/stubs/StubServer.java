@@ -391,8 +391,6 @@ public final class StubServer {
             }
             case "getCauses":
                 return list("Causes Array", ofNgo(objCauses, ngo(id(f, "NGOID")).get("ID").getAsInt()));
-            case "getCauseById":
-                return list("Causes Array", Collections.singletonList(withNgo(cause(id(f, "CauseID")))));
             case "getRandomCauses": {
                 List<JsonObject> objRows = new ArrayList<>();
                 for (JsonObject objCause : objCauses) {
@@ -504,10 +502,6 @@ public final class StubServer {
             case "RemoveFromFavoriteNGO":
                 user(f).objNgoIds.remove(id(f, "NGOID"));
                 return ok();
-            case "removeFromFavoriteNGOs":
-                // The NGO id is sent under causeID.
-                user(f).objNgoIds.remove(id(f, "causeID"));
-                return ok();
             case "addToFavoriteCauses":
                 user(f).objCauseIds.add(cause(id(f, "causeID")).get("ID").getAsInt());
                 return ok();
@@ -528,14 +522,6 @@ public final class StubServer {
                 objSubscription.put("StartDate", objStart.toString());
                 objSubscription.put("NextDate", next(objStart, strType).toString());
                 user(f).objSubscriptions.put(nCause, objSubscription);
-                return ok();
-            }
-            case "updateSubscriptions": {
-                Map<String, String> objSubscription = user(f).objSubscriptions.get(id(f, "causeID"));
-                if (objSubscription == null) {
-                    throw new Refused(404, "no subscription to cause " + f.get("causeID"));
-                }
-                objSubscription.put("NextDate", date(field(f, "NextDate")).toString());
                 return ok();
             }
             case "RemoveFromSubscriptions":
