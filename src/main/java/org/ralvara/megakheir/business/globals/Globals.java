@@ -53,6 +53,7 @@ public class Globals extends Observable {
     public static final String SHAKE_TO_DONATE = "ShakeToDonate";
     public static final String ACCESS_TOKEN = "AccessToken";
     public static final String FACEBOOK_ID = "FacebookId";
+    public static final String GCM_TOKEN = "GCMToken";
     public static final float SHAKE_THRESHOLD_GRAVITY = 3.3f;
     public static final int SHAKE_SLOP_TIME_MS = 1000;
     public final static int VIBRATION_MILLI_SECOND = 500;

@@ -400,6 +400,8 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		// A stored null field makes equals throw here.
 		if (!userDevice.getFacebookId().equals(Globals.USER_FACEBOOK_ID))
 			isChanged = true;
+		else if (Globals.FACEBOOK_ACCESS_TOKEN != null && !Globals.FACEBOOK_ACCESS_TOKEN.getToken().equals(userDevice.getFacebookAccessToken()))
+			isChanged = true;
 		else if (!userDevice.getGoogleAccessToken().equals(Globals.GCM_ACCESS_TOKEN))
 			isChanged = true;
 		else if (!userDevice.getUdid().equals(Globals.AndroidId))
@@ -413,9 +415,9 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		objModel.setId(1);
 		objModel.setMessageStatusId(MessageStatusEnum.NewMessage.toInt());
 		objModel.setFacebookId(Globals.USER_FACEBOOK_ID);
-		// Assumes FACEBOOK_ACCESS_TOKEN is non-null. The first-time path checks this, but the
-		// update path does not.
-		objModel.setFacebookAccessToken(Globals.FACEBOOK_ACCESS_TOKEN.getToken());
+		// Without a Facebook login the token stays unset.
+		if (Globals.FACEBOOK_ACCESS_TOKEN != null)
+			objModel.setFacebookAccessToken(Globals.FACEBOOK_ACCESS_TOKEN.getToken());
 		objModel.setUdid(Globals.AndroidId);
 		objModel.setGoogleAccessToken(Globals.GCM_ACCESS_TOKEN);
 		objModel.setCreationDate(currentDate);
@@ -1228,6 +1230,10 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 	}
 
 	public void addListFragment() {
+		// A restored activity keeps the list fragment it already holds.
+		objListFragment = (ListFragment) getSupportFragmentManager().findFragmentById(R.id.slid_out_list);
+		if (objListFragment != null)
+			return;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, ListFragment.class.getName(), null);
 		objListFragment = (ListFragment) fragment;
@@ -1332,9 +1338,11 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// If the header switched to Back while the menu was opening, the menu is closed
-				// again at once.
-				if (objHeaderFragment.btnMenu.getTag().equals(HeaderButtonTypeEnum.Back.toString()))
+				// again at once and its items stay disabled.
+				if (objHeaderFragment.btnMenu.getTag().equals(HeaderButtonTypeEnum.Back.toString())) {
 					endAnimation(translationDistance);
+					return;
+				}
 
 				// The menu items are re-enabled only after the panel is fully open.
 				slidOutList.bringToFront();
@@ -1547,14 +1555,18 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		}
 
 		try {
-			// The counters advance before the launch attempt. If no SMS activity is found, that
-			// message counts as sent and the next call moves on to the following one.
+			// The counters advance before the launch attempt. If no SMS activity is found, the
+			// rest of this donation's messages are skipped, so a later donation starts at its own
+			// first message, and the user is told the donation failed.
 			CounterODfSMS++;
 			totalDonationMessagesCount--;
 			startActivityForResult(it, 111);
 
 		} catch (ActivityNotFoundException e1) {
 			e1.printStackTrace();
+			CounterODfSMS += totalDonationMessagesCount;
+			totalDonationMessagesCount = 0;
+			Toast.makeText(this, getResources().getString(R.string.donation_faild), Toast.LENGTH_SHORT).show();
 		}
 
 	}

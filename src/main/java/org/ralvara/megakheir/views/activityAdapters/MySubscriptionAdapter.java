@@ -71,9 +71,9 @@ public class MySubscriptionAdapter extends BaseExpandableListAdapter {
 					R.layout.custom_child_subscription, parent, false);
 		}
 
-		// Keeps only the integer part of the amount, e.g. "150.00" becomes "150". The amount must
-		// contain a '.'; without one indexOf returns -1 and substring throws.
-		String s = objCause.Amount.substring(0, objCause.Amount.indexOf("."));
+		// Keeps only the integer part of the amount, e.g. "150.00" becomes "150". An amount
+		// without a '.' is already whole and is shown as it is.
+		String s = objCause.Amount.indexOf(".") < 0 ? objCause.Amount : objCause.Amount.substring(0, objCause.Amount.indexOf("."));
 
 		((EditText) convertView.findViewById(R.id.edSubscriptionVaue))
 				.setText(s);

@@ -32,9 +32,9 @@ public class OrganizationFilterAdapter extends BaseAdapter {
 		objContext = paramsContext;
 		this.ngosList = ngosList;
 
-		// The list must not be empty, or get(0) throws. The ID check means the list is modified
-		// only once, so building the adapter again on the same list adds no second entry.
-		if (ngosList.get(0).ID != 0) {
+		// An empty list gets only the "all" entry. The ID check means the list is modified only
+		// once, so building the adapter again on the same list adds no second entry.
+		if (ngosList.isEmpty() || ngosList.get(0).ID != 0) {
 			Ngo objNgo = new Ngo();
 			objNgo.ID = 0;
 			objNgo.Name_EN = paramsContext.getResources().getString(

@@ -38,8 +38,8 @@ public class CustomButton extends Button {
 
 	public void setEnabled(boolean enabled) {
 		if (false == enabled) {
-			Bitmap oldb = ((BitmapDrawable) this.getBackground()).getBitmap();
-			Bitmap mainImage = doBrightness(oldb, 30);
+			// Darkened from the original background, so disabling twice does not darken it again.
+			Bitmap mainImage = doBrightness(oldbitmap, 30);
 			Drawable drawable = new BitmapDrawable(getResources(), mainImage);
 			drawable.setAlpha(80);
 			this.setBackgroundDrawable(drawable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,7 +93,7 @@ public class AchievementFragment extends BaseFragment implements
 
                 Ngo ngo = (Ngo) spinnerFilter.getItemAtPosition(position);
 
-                if (objGlobals.getNgoList().get(1).ID == -1)
+                if (objGlobals.getNgoList().size() > 1 && objGlobals.getNgoList().get(1).ID == -1)
                     return;
                 if (achievementsList != null) {
                     bindAchievementListView(filteredAchievements(ngo,
@@ -176,10 +177,12 @@ public class AchievementFragment extends BaseFragment implements
                 if (!objGlobals.getLanguage().equals("ar"))
                     bindText = achievementList.get(index).title_EN;
 
+                String logo = achievementList.get(index).NGOLogoURL, date = achievementList.get(index).Date;
                 finalHtml += cellManager.AppendCell(getContext(),
                         Integer.toString(achievementList.get(index).ID),
-                        achievementList.get(index).NGOLogoURL, bindText,
-                        achievementList.get(index).Date);
+                        logo == null ? null : TextUtils.htmlEncode(logo),
+                        bindText == null ? null : TextUtils.htmlEncode(bindText),
+                        date == null ? null : TextUtils.htmlEncode(date));
 
             }
             finalHtml += cellManager.AppendFooter(getContext());
@@ -409,7 +412,7 @@ public class AchievementFragment extends BaseFragment implements
                         public void onItemSelected(final AdapterView<?> parent,
                                                    View view, int position, long id) {
 
-                            if (objGlobals.getNgoList().get(1).ID == -1)
+                            if ((objGlobals.getNgoList().size() > 1 && objGlobals.getNgoList().get(1).ID == -1) || achievementsList == null)
                                 return;
                             Ngo ngo = (Ngo) spinnerFilter
                                     .getItemAtPosition(position);

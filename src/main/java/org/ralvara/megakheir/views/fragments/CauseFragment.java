@@ -112,6 +112,12 @@ public class CauseFragment extends BaseFragment implements MegaKheirClientListen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Globals.sharedGlobals(objActivity).deleteObserver(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

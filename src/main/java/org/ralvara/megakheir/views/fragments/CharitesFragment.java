@@ -203,7 +203,7 @@ public class CharitesFragment extends BaseFragment implements TabHost.OnTabChang
 
             if (exceptionDownloadingImages != null
                     && Globals.offerConfigurator.ObjTopBarOffer.ObjOrganizationsList != null) {
-                Toast.makeText(getActivity(), getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(objActivity, objActivity.getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -282,7 +282,7 @@ public class FacebookLoginFragment extends BaseFragment {
 				
 				if(result != null && !result.equals("")){
 					Globals.GCM_ACCESS_TOKEN = result;
-					FacebookLoginFragment.this.setSharedPrefrenceValue(Globals.GCM_ACCESS_TOKEN, result);
+					FacebookLoginFragment.this.setSharedPrefrenceValue(Globals.GCM_TOKEN, result);
 				}
 			}
 		}.execute(null,null,null);

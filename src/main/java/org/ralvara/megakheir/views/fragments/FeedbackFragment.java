@@ -448,8 +448,8 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
     }
 
     /**
-     * Every outcome enables and clears the form and hides the progress bar. Only the toast text
-     * differs, so the user's input is lost on failure as well as on success.
+     * Every outcome enables the form and hides the progress bar. Only a sent feedback clears the
+     * form; after a failure the user's input stays, so it can be sent again.
      */
     @Override
     public void sendUserFeedback(WSClient.Result result, String s) {
@@ -461,11 +461,9 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
         }else if(result.equals(WSClient.Result.INTERNET_CONNECTION)){
             Toast.makeText(objActivity,objActivity.getResources().getString(R.string.connection_error),Toast.LENGTH_SHORT).show();
             enableControls();
-            clearControls();
         }else {
             Toast.makeText(objActivity,objActivity.getResources().getString(R.string.serverError),Toast.LENGTH_SHORT).show();
             enableControls();
-            clearControls();
         }
         hideProgressBar();
     }

@@ -157,7 +157,7 @@ public class MyFavoritesFragment extends BaseFragment implements TabHost.OnTabCh
 		FragmentTransaction ft = ((FragmentActivity) objActivity).getSupportFragmentManager().beginTransaction();
 		objMyFavCausesFragment = (MyFavCausesFragment) Fragment.instantiate(objActivity, MyFavCausesFragment.class.getName(), null);
 		objMyFavCausesFragment.parent = this;
-		ft.add(R.id.myFavCauses, objMyFavCausesFragment, null);
+		ft.replace(R.id.myFavCauses, objMyFavCausesFragment, null);
 		// commitAllowingStateLoss lets this run after the activity state is saved, for example
 		// from an observer callback, at the cost of losing the change if the state is restored.
 		ft.commitAllowingStateLoss();
@@ -170,7 +170,8 @@ public class MyFavoritesFragment extends BaseFragment implements TabHost.OnTabCh
 		
 		if (tabId.equals(causesTabTitle))
 		{
-			// Each switch to a tab adds a new child fragment instance into the same container.
+			// Each switch to a tab puts a new child fragment instance in place of the one its
+			// container held, so the list is loaded afresh.
 			addCausesFragment();
 			objView.findViewById(R.id.myFavCauses).bringToFront();
 		}
@@ -199,7 +200,7 @@ public class MyFavoritesFragment extends BaseFragment implements TabHost.OnTabCh
 		FragmentTransaction ft = ((FragmentActivity) objActivity).getSupportFragmentManager().beginTransaction();
 		objMyFavOraganizationsFragment = (MyFavOraganizationsFragment) Fragment.instantiate(objActivity, MyFavOraganizationsFragment.class.getName(), null);
 		objMyFavOraganizationsFragment.parent = this;
-		ft.add(R.id.myFavOrganizations, objMyFavOraganizationsFragment, null);
+		ft.replace(R.id.myFavOrganizations, objMyFavOraganizationsFragment, null);
 		ft.commitAllowingStateLoss();
 	}
 	

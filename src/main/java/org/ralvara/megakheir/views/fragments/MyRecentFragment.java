@@ -97,6 +97,13 @@ public class MyRecentFragment extends BaseFragment implements MegaKheirClientLis
     public void onDetach() {
         super.onDetach();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Globals.sharedGlobals(objActivity).deleteObserver(this);
+    }
+
     // When the fragment becomes visible
     @Override
     public void onResume() {

@@ -157,9 +157,12 @@ public class MySubscriptionsFragment extends BaseFragment implements
 			objMySubscriptionAdapter = new MySubscriptionAdapter(objActivity,
 					causesList, this);
 
-			lvMySubscriptions.addHeaderView(new View(objActivity), null, true);
+			// A rebind after an unsubscribe keeps the header and footer added the first time.
+			if (lvMySubscriptions.getHeaderViewsCount() == 0) {
+				lvMySubscriptions.addHeaderView(new View(objActivity), null, true);
 
-			lvMySubscriptions.addFooterView(new View(objActivity), null, true);
+				lvMySubscriptions.addFooterView(new View(objActivity), null, true);
+			}
 
 			lvMySubscriptions.setAdapter(objMySubscriptionAdapter);
 			// Keep only one group expanded at a time
@@ -310,10 +313,18 @@ public class MySubscriptionsFragment extends BaseFragment implements
 			reloadCausesList();
 			bindSubscriptionListView(causesList);
 		} else if (result.equals(WSClient.Result.INTERNET_CONNECTION)) {
+			hideProgressBar();
 			Toast.makeText(
 					objActivity,
 					objActivity.getResources().getString(
 							R.string.connection_error), Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			hideProgressBar();
+			Toast.makeText(
+					objActivity,
+					objActivity.getResources().getString(
+							R.string.serverError), Toast.LENGTH_SHORT)
 					.show();
 		}
 

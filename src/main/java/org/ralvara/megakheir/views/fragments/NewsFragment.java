@@ -93,10 +93,10 @@ public class NewsFragment extends BaseFragment implements MegaKheirClientListene
             {
                 Ngo objNGO = (Ngo) spinnerFilter.getItemAtPosition(position);
                 // Index 1 of the NGO list is checked because an ID of -1 there appears to mark a
-                // list that has not been loaded yet. The allNewsList null check stops filtering
-                // before the first getAllNews reply arrives. Both checks throw
-                // IndexOutOfBoundsException if the list has fewer than two entries.
-                if(objGlobals.getNgoList().get(1).ID != -1 && allNewsList!= null){
+                // list that has not been loaded yet; a list with only the "all" entry is loaded
+                // and empty. The allNewsList null check stops filtering before the first
+                // getAllNews reply arrives.
+                if((objGlobals.getNgoList().size() < 2 || objGlobals.getNgoList().get(1).ID != -1) && allNewsList!= null){
                     bindNewsListView(filteredNews(objNGO,allNewsList));
                 }
 
@@ -236,9 +236,8 @@ public class NewsFragment extends BaseFragment implements MegaKheirClientListene
                     newsTitle = oResultObject.get(i).title_EN;
                 }
 
-                // Logo URL and title are HTML-escaped before they go into the generated markup.
-                // Date is inserted as given.
-                strFullHtml += objCustomCellManager.AppendCell(getContext(),  Integer.toString(oResultObject.get(i).ID), htmlText(oResultObject.get(i).NGOLogoURL), htmlText(newsTitle), oResultObject.get(i).Date);
+                // Logo URL, title and date are HTML-escaped before they go into the generated markup.
+                strFullHtml += objCustomCellManager.AppendCell(getContext(),  Integer.toString(oResultObject.get(i).ID), htmlText(oResultObject.get(i).NGOLogoURL), htmlText(newsTitle), htmlText(oResultObject.get(i).Date));
 
             }
 
@@ -387,15 +386,15 @@ public class NewsFragment extends BaseFragment implements MegaKheirClientListene
 
 
             // When an API call ends, the spinner is rebuilt from the current NGO list, which may
-            // have been empty when the view was created. Unlike the first listener, this one does
-            // not check allNewsList for null, so a null list gives an empty result.
+            // have been empty when the view was created. As in the first listener, nothing is
+            // bound before the first getAllNews reply arrives.
             ArrayList<Ngo> ngoList = Globals.sharedGlobals(objActivity).getNgoList();
             objOrganizationFilterAdapter = new OrganizationFilterAdapter(objActivity, ngoList);
             spinnerFilter.setAdapter(objOrganizationFilterAdapter);
             spinnerFilter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if(objGlobals.getNgoList().get(1).ID != -1){
+                    if((objGlobals.getNgoList().size() < 2 || objGlobals.getNgoList().get(1).ID != -1) && allNewsList != null){
                         Ngo objNGO = (Ngo) spinnerFilter.getItemAtPosition(position);
                         bindNewsListView(filteredNews(objNGO,allNewsList));
 

@@ -185,7 +185,7 @@ public class OfferFragment extends BaseFragment {
             if (this.exceptionDownloadingImages != null) {
                 if (objGlobals.offerConfigurator.ObjSplashOffer.ObjOrganizationsList != null) {
 
-                    Toast.makeText(getActivity(), getString(R.string.connection_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(objActivity, objActivity.getString(R.string.connection_error), Toast.LENGTH_LONG).show();
                     ((Home) objActivity).findViewById(R.id.offer_container).setVisibility(View.GONE);
 
                 }

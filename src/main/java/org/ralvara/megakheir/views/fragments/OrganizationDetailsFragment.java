@@ -442,12 +442,18 @@ public class OrganizationDetailsFragment extends BaseFragment
 
 	/**
 	 * A result of OK is taken to carry at least one Ngo, and only the first entry is shown. An
-	 * empty list would throw at get(0).
+	 * empty list would throw at get(0). A failure closes the wait dialog and tells why.
 	 */
 	public void getAllNGOsByID(Result result, ArrayList<Ngo> ngos) {
 		if (result.equals(Result.OK)) {
 			ngosList = ngos;
 			bindOraganizationDetailsView(ngosList.get(0));
+		} else {
+			if (objViewDialog != null) {
+				objViewDialog.hideDialog();
+			}
+			hideProgressBar();
+			Toast.makeText(objActivity, objActivity.getResources().getString(result.equals(Result.INTERNET_CONNECTION) ? R.string.connection_error : R.string.serverError), Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -524,8 +530,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 			btnFav.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
 					// The button is made unclickable until the add or remove callback reports
-					// back. Only the OK branch makes it clickable again, so after a failure the
-					// button stays disabled.
+					// back, which makes it clickable again whatever the result.
 					btnFav.setClickable(false);
 					if (isFavorites(favNgosList)) {
 						objMegaKhierClient = new MegaKheirClient(OrganizationDetailsFragment.this);
@@ -585,6 +590,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 			}else{
 				Toast.makeText(objActivity, objActivity.getResources().getString(R.string.serverError), Toast.LENGTH_SHORT).show();
 			}	
+			btnFav.setClickable(true);
 		}
 		hideProgressBar();
 	}
@@ -624,6 +630,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 			}else{
 				Toast.makeText(objActivity, objActivity.getResources().getString(R.string.serverError), Toast.LENGTH_SHORT).show();
 			}
+			btnFav.setClickable(true);
 		}
 		hideProgressBar();
 	}
@@ -638,13 +645,24 @@ public class OrganizationDetailsFragment extends BaseFragment
 	/**
 	 * On a language change, detaching and re-attaching the fragment rebuilds its view with the new
 	 * strings. Setting isNew to false first lets the rebuild use the cached ngosList instead of
-	 * fetching again.
+	 * fetching again. The tabs' fragments keep their views in the old containers, so they are
+	 * removed and the rebuilt tabs add them again.
 	 */
 	public void update(Observable observable, Object data) {
 		if (data == Constants.BindTriggersEnum.LANGUAGE_CHANGED) {
 			objGlobals.setIsNew(false);
 			FragmentTransaction objChildFragmentManager = ((FragmentActivity) objActivity)
 					.getSupportFragmentManager().beginTransaction();
+			for (BaseFragment objTabFragment : new BaseFragment[] { objOrganizationCausesFragment, objOrganizationInfoFragment,
+					objOrganizationNewsFragment, objOrganizationAchievementsFragment }) {
+				if (objTabFragment != null) {
+					objChildFragmentManager.remove(objTabFragment);
+				}
+			}
+			objOrganizationCausesFragment = null;
+			objOrganizationInfoFragment = null;
+			objOrganizationNewsFragment = null;
+			objOrganizationAchievementsFragment = null;
 			objChildFragmentManager.detach(this);
 			objChildFragmentManager.attach(this);
 			objChildFragmentManager.commitAllowingStateLoss();

@@ -113,6 +113,12 @@ public class OrganizationFragment extends BaseFragment implements MegaKheirClien
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Globals.sharedGlobals(objActivity).deleteObserver(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

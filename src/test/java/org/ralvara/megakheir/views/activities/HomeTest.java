@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -19,6 +20,8 @@ import org.ralvara.megakheir.business.Services.NotificationsService;
 import org.ralvara.megakheir.business.communication.gcm.CustomGcmListenerService;
 import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClient;
 import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClientListener;
+import org.ralvara.megakheir.sqlite.helper.DatabaseHelper;
+import org.ralvara.megakheir.sqlite.model.UserDevice;
 import org.ralvara.megakheir.stubs.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -79,6 +82,22 @@ public class HomeTest {
         ShadowToast.reset();
         startHome();
         assertFalse(ShadowToast.showedToast(strText));
+    }
+
+    @Test
+    public void aStoredDeviceWhoseTokenChangedIsRewrittenOnAStartWithoutFacebook() {
+        Application app = AppHost.install();
+        // The row the notification service stored on an earlier run, under another push token.
+        UserDevice device = new UserDevice();
+        device.setId(1);
+        device.setFacebookId("");
+        device.setGoogleAccessToken("an earlier token");
+        device.setUdid(AppHost.DEVICE_ID);
+        device.setActive(1);
+        new DatabaseHelper(app).addUserDevice(device);
+
+        startHome();
+        assertEquals("", new DatabaseHelper(app).getUserDevice().getGoogleAccessToken());
     }
 
     private static Home startHome() {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvara.megakheir.AppHost;
 import org.ralvara.megakheir.R;
+import org.ralvara.megakheir.business.globals.Globals;
 import org.ralvara.megakheir.stubs.StubServer;
 import org.ralvara.megakheir.views.activities.Home;
 import org.ralvara.megakheir.views.activities.Main;
@@ -34,7 +35,8 @@ public class CharitesFragmentTest {
         // A donation to "New ward" the SMS gateway took earlier.
         StubServer.receiveSms("7070", "MK 1 UID:" + AppHost.DEVICE_ID + ";202;1;1;ar;1;");
         assertTrue(AppHost.untilHomeStarted(main));
-        Home home = AppHost.openHome(main).get();
+        ActivityController<Home> controller = AppHost.openHome(main);
+        Home home = controller.get();
         home.findViewById(R.id.btnContinue).performClick();
         assertEquals(View.GONE, home.findViewById(R.id.offer_container).getVisibility());
 
@@ -53,6 +55,11 @@ public class CharitesFragmentTest {
         offer.performClick();
         assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.txtCauseName) != null
                 && "جراحات القلب".contentEquals(((TextView) home.findViewById(R.id.txtCauseName)).getText()), 10));
+
+        // Once the activity is gone, only Home itself is still on the shared state's observers.
+        Globals globals = Globals.sharedGlobals(home);
+        controller.pause().stop().destroy();
+        assertEquals(1, globals.countObservers());
     }
 
     @Test

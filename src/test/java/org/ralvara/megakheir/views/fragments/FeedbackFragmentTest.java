@@ -55,6 +55,21 @@ public class FeedbackFragmentTest {
         assertTrue(home.findViewById(R.id.btnSendFeedback).isEnabled());
     }
 
+    @Test
+    public void aFailedSendKeepsWhatTheUserTyped() throws Exception {
+        Home home = openFeedback();
+        try {
+            AppHost.network("HTTP/1.1 503 Service Unavailable");
+            send(home, "سارة أحمد", "01001234567", "sara@mail.example", "تطبيق رائع");
+            assertTrue(AppHost.runUntil(() -> home.getString(R.string.serverError).equals(ShadowToast.getTextOfLatestToast()), 10));
+        } finally {
+            AppHost.network(null);
+        }
+        assertEquals("سارة أحمد", ((TextView) home.findViewById(R.id.edUserName)).getText().toString());
+        assertEquals("تطبيق رائع", ((TextView) home.findViewById(R.id.edUserFeedback)).getText().toString());
+        assertTrue(home.findViewById(R.id.btnSendFeedback).isEnabled());
+    }
+
     private static Home openFeedback() {
         ActivityController<Main> main = AppHost.launch();
         assertTrue(AppHost.untilHomeStarted(main));

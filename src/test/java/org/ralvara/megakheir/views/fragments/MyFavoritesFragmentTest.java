@@ -1,5 +1,6 @@
 package org.ralvara.megakheir.views.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -40,20 +41,28 @@ public class MyFavoritesFragmentTest {
         String causes = AppHost.pageOf(home.findViewById(R.id.myFavCauseWebView));
         assertTrue(causes, causes.contains("جراحات القلب") && causes.contains("مستشفى الأطفال"));
 
-        TabWidget tabs = home.findViewById(R.id.myFavLayout).findViewById(android.R.id.tabs);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            View tab = tabs.getChildTabViewAt(i);
-            if (((TextView) tab.findViewById(android.R.id.title)).getText().toString().equals(home.getString(R.string.organizations)))
-                tab.performClick();
-        }
+        tap(home, R.string.organizations);
         assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.myFavOrganizationWebView) != null
                 && AppHost.pageOf(home.findViewById(R.id.myFavOrganizationWebView)) != null, 10));
         WebView organisations = home.findViewById(R.id.myFavOrganizationWebView);
         assertTrue(AppHost.pageOf(organisations), AppHost.pageOf(organisations).contains("بنك الطعام"));
+        // Back on the causes tab, its container holds one list, not one per visit.
+        tap(home, R.string.causes);
+        AppHost.settle(10);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFavCausesFragment).count());
 
         // One server serves the whole run: the user's favourites go back as they were for the other tests.
         new MegaKheirClient(home).removeFromFavoriteCauses(201, Globals.AndroidId);
         new MegaKheirClient(home).removeFromFavoriteNGO(1, Globals.AndroidId);
         assertTrue(AppHost.runUntil(() -> !StubServer.favoriteCauses(AppHost.DEVICE_ID).contains(201) && !StubServer.favoriteNgos(AppHost.DEVICE_ID).contains(1), 10));
+    }
+
+    private static void tap(Home home, int title) {
+        TabWidget tabs = home.findViewById(R.id.myFavLayout).findViewById(android.R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            View tab = tabs.getChildTabViewAt(i);
+            if (((TextView) tab.findViewById(android.R.id.title)).getText().toString().equals(home.getString(title)))
+                tab.performClick();
+        }
     }
 }

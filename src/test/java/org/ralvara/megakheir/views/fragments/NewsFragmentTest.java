@@ -16,10 +16,13 @@ import org.ralvara.megakheir.AppHost;
 import org.ralvara.megakheir.R;
 import org.ralvara.megakheir.business.communication.webservice.proxyclasses.Ngo;
 import org.ralvara.megakheir.business.globals.Constants.FragmentTypeEnum;
+import org.ralvara.megakheir.business.globals.Globals;
 import org.ralvara.megakheir.views.activities.Home;
 import org.ralvara.megakheir.views.activities.Main;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -67,6 +70,18 @@ public class NewsFragmentTest {
         assertEquals(home.getString(R.string.no_results), result.getText().toString());
         pick(filter, home.getString(R.string.all_organizations_ar));
         assertTrue(AppHost.pageOf(achievements).contains(WELLS) && AppHost.pageOf(achievements).contains(HEART));
+    }
+
+    @Test
+    public void aReplyWithNoOrganisationsLeavesOnlyAllInTheFilter() {
+        WebView news = open(FragmentTypeEnum.News, R.id.newsWebView);
+        // What Home does with an organisations reply that holds none.
+        Globals.sharedGlobals(home).setNgoList(new ArrayList<>());
+        AppHost.advance(100);
+        Spinner filter = home.findViewById(R.id.newsFilter);
+        assertEquals(1, filter.getCount());
+        assertEquals(home.getString(R.string.all_organizations_ar), ((Ngo) filter.getItemAtPosition(0)).Name_AR);
+        assertTrue(AppHost.pageOf(news).contains(MEALS) && AppHost.pageOf(news).contains(WARD));
     }
 
     private WebView open(FragmentTypeEnum section, int listId) {

@@ -1,6 +1,7 @@
 package org.ralvara.megakheir.views.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.ralvara.megakheir.views.activities.Main;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -82,6 +84,23 @@ public class OrganizationDetailsFragmentTest {
             AppHost.network(null);
         }
         assertEquals(favourites, StubServer.favoriteNgos(ID));
+    }
+
+    @Test
+    public void detailsThatFailToLoadCloseTheWaitDialogAndShowTheServerMessage() throws Exception {
+        ActivityController<Main> main = AppHost.launch();
+        assertTrue(AppHost.untilHomeStarted(main));
+        Home home = AppHost.openHome(main).get();
+        home.findViewById(R.id.btnContinue).performClick();
+        try {
+            AppHost.network("HTTP/1.1 503 Service Unavailable");
+            // The top-bar offer opens its organisation by id.
+            home.findViewById(R.id.btn_subscribe).performClick();
+            assertTrue(AppHost.runUntil(() -> home.getString(R.string.serverError).equals(ShadowToast.getTextOfLatestToast()), 10));
+        } finally {
+            AppHost.network(null);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // The app from its start, the offer closed, then the Children's Hospital tapped in the organizations list.
