@@ -2,6 +2,7 @@ package org.ralvara.megakheir.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Base64;
 
@@ -28,6 +29,8 @@ public class HmacSignatureTest {
         String[] parts = header.substring("Megakheir ".length()).split(":");
         assertEquals(4, parts.length);
         assertEquals("YOUR_TENANT_ID", parts[0]);
+        // The timestamp is the device's Unix time in whole seconds.
+        assertTrue(parts[1], Math.abs(Long.parseLong(parts[1]) - System.currentTimeMillis() / 1000) <= 2);
         assertEquals(32, parts[3].length());
         byte[] key = hmac("MegakheirYOUR_SECRET_KEY".getBytes("UTF-8"), parts[1]);
         key = hmac(key, "https://config.example/api/offer");

@@ -239,7 +239,8 @@ public class NotificationsService extends Service implements DataClientListener 
                                     canceledSMS.add(objSMSMessage);
 
                                 } else if (smsStatusId == Constants.SMSStatusEnum.NewMessage.toInt()
-                                        || smsStatusId == Constants.SMSStatusEnum.SendingNewMessage.toInt()) {
+                                        || smsStatusId == Constants.SMSStatusEnum.SendingNewMessage.toInt()
+                                        || smsStatusId == Constants.SMSStatusEnum.SendingStopedMessage.toInt()) {
                                     hasPendingSMS = true;
                                 }
                             }
@@ -277,9 +278,9 @@ public class NotificationsService extends Service implements DataClientListener 
                     int messageStatusId = donationMessage.getMessageStatusId();
 
                     objDataClient = new DataClient(NotificationsService.this);
-                    // Only Completed and Canceled donations, plus their failed-call retries,
-                    // trigger a server update here. The row is set to a StartCallingAPI state
-                    // before the reply arrives, and UpdateDonationMessage reads that state.
+                    // Completed, Canceled and NotCompleted donations, plus their failed-call
+                    // retries, trigger a server update here. The row is set to a StartCallingAPI
+                    // state before the reply arrives, and UpdateDonationMessage reads that state.
                     if (messageStatusId == Constants.MessageStatusEnum.CompletedDonation.toInt()
                             || messageStatusId == Constants.MessageStatusEnum.CallAPIFailedWithCompletedDonation.toInt()) {   //Call API failed when Completed
                         donationMessage.setMessageStatusId(Constants.MessageStatusEnum.CompletedDonationStartCallingAPI.toInt()); //Completed and Start Calling service API
@@ -289,6 +290,11 @@ public class NotificationsService extends Service implements DataClientListener 
                             || messageStatusId == Constants.MessageStatusEnum.CallAPIFailedWithCanceledDonation.toInt()) { //Call API failed when Canceled
                         donationMessage.setMessageStatusId(Constants.MessageStatusEnum.CanceledDonationStartCallingAPI.toInt()); //Canceled and Start Calling service API
                         objDataClient.updateDonationMessage(donationMessage.getId(), donationMessage.getSentSMS(), Constants.DonationStateEnum.Canceled.toString());
+
+                    } else if (messageStatusId == Constants.MessageStatusEnum.NotCompletedDonation.toInt()
+                            || messageStatusId == Constants.MessageStatusEnum.CallAPIFailedWithNotCompletedDonation.toInt()) { //Call API failed when Not Completed
+                        donationMessage.setMessageStatusId(Constants.MessageStatusEnum.NotCompletedDonationStartCallingAPI.toInt()); //Not Completed and Start Calling service API
+                        objDataClient.updateDonationMessage(donationMessage.getId(), donationMessage.getSentSMS(), Constants.DonationStateEnum.NotCompleted.toString());
 
                     }
 
@@ -441,6 +447,13 @@ public class NotificationsService extends Service implements DataClientListener 
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The status checks end with the service; a new start posts them again.
+        stopRepeatingTask();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return objIBinder;
     }
@@ -506,6 +519,12 @@ public class NotificationsService extends Service implements DataClientListener 
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                // Like the sent receiver, this one takes a single report. A report reaching the
+                // receiver of an attempt whose send failed is its resend's, which the resend's own
+                // receiver counts.
+                unregisterReceiver(this);
+                if (objSMSMessage.getSmsStatusId() != Constants.SMSStatusEnum.Sent.toInt())
+                    return;
                 // Only a delivered SMS raises the donation's sent count; a sent-only result
                 // changes the SMS row but never the donation, so completion waits for delivery
                 // reports.

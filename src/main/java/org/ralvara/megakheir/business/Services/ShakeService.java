@@ -74,6 +74,13 @@ public class ShakeService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The accelerometer is let go with the service.
+        objSensorManager.unregisterListener(objShakeDetectorListener);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         // Started-only service; binding is not supported.
         return null;

@@ -199,8 +199,7 @@ public class Globals extends Observable {
             objGlobals.setIsEditableHeader(ALLOW);
             AndroidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             USER_FACEBOOK_ID = objSharedPreferences.getString(FACEBOOK_ID,"");
-            // The preference key is the field's own current value, which is null on first load.
-            GCM_ACCESS_TOKEN = objSharedPreferences.getString(GCM_ACCESS_TOKEN, "");
+            GCM_ACCESS_TOKEN = objSharedPreferences.getString(GCM_TOKEN, "");
 
             Gson jsonParser = new Gson();
 

@@ -954,13 +954,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<DonationMessage> getAllDonationMessagesForAcknowledgment() {
         List<DonationMessage> admMessage_ls = new ArrayList<DonationMessage>();
-        // Selects the completed and canceled donations whose result has not yet reached the API
-        // (3, 4), plus those whose earlier call failed (8, 9). Not-completed states are left out.
+        // Selects the completed, canceled and not-completed donations whose result has not yet
+        // reached the API (3, 4, 5), plus those whose earlier call failed (8, 9, 10).
         String selectQuery = "SELECT  * FROM " + DONATION_MESSAGE + " WHERE "
                 + MESSAGE_STATUS_ID + " IN (" + MessageStatusEnum.CompletedDonation.toInt()
                                               + "," + MessageStatusEnum.CanceledDonation.toInt()
+                                              + "," + MessageStatusEnum.NotCompletedDonation.toInt()
                                               + "," + MessageStatusEnum.CallAPIFailedWithCompletedDonation.toInt()
                                               + "," + MessageStatusEnum.CallAPIFailedWithCanceledDonation.toInt()
+                                              + "," + MessageStatusEnum.CallAPIFailedWithNotCompletedDonation.toInt()
                                               + ") AND " + ACTIVE + " = 1";
 
         SQLiteDatabase db = this.getReadableDatabase();

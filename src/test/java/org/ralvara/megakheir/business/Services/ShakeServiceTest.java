@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,7 +53,7 @@ public class ShakeServiceTest {
         Intent start = shadowOf(app).getNextStartedService();
         while (!start.getComponent().getClassName().equals(ShakeService.class.getName()))
             start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(ShakeService.class, start).create().startCommand(0, 1);
+        ServiceController<ShakeService> service = Robolectric.buildService(ShakeService.class, start).create().startCommand(0, 1);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {40f, 5f, 9.8f}).build());
 
         Shake shake = Robolectric.buildActivity(Shake.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -72,5 +73,9 @@ public class ShakeServiceTest {
         sms.getSentIntent().send(app, Activity.RESULT_OK, null);
         assertTrue(AppHost.runUntil(shake::isFinishing, 5));
         assertEquals(app.getString(R.string.donation_done), ShadowToast.getTextOfLatestToast());
+
+        // Stopped, the service no longer listens to the accelerometer.
+        service.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

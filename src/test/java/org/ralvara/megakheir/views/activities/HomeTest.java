@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import org.ralvara.megakheir.business.Services.NotificationsService;
 import org.ralvara.megakheir.business.communication.gcm.CustomGcmListenerService;
 import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClient;
 import org.ralvara.megakheir.business.communication.webservice.client.MegaKheirClientListener;
+import org.ralvara.megakheir.business.globals.Globals;
 import org.ralvara.megakheir.sqlite.helper.DatabaseHelper;
 import org.ralvara.megakheir.sqlite.model.UserDevice;
 import org.ralvara.megakheir.stubs.StubServer;
@@ -85,8 +87,9 @@ public class HomeTest {
     }
 
     @Test
-    public void aStoredDeviceWhoseTokenChangedIsRewrittenOnAStartWithoutFacebook() {
+    public void aStoredDeviceWhoseTokenChangedIsRewrittenWithTheSavedTokenOnAStartWithoutFacebook() {
         Application app = AppHost.install();
+        app.getSharedPreferences("megaKheirPreferences", Context.MODE_PRIVATE).edit().putString(Globals.GCM_TOKEN, "the saved token").commit();
         // The row the notification service stored on an earlier run, under another push token.
         UserDevice device = new UserDevice();
         device.setId(1);
@@ -97,7 +100,7 @@ public class HomeTest {
         new DatabaseHelper(app).addUserDevice(device);
 
         startHome();
-        assertEquals("", new DatabaseHelper(app).getUserDevice().getGoogleAccessToken());
+        assertEquals("the saved token", new DatabaseHelper(app).getUserDevice().getGoogleAccessToken());
     }
 
     private static Home startHome() {

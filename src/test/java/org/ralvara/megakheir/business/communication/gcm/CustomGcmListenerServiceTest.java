@@ -1,6 +1,7 @@
 package org.ralvara.megakheir.business.communication.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +70,40 @@ public class CustomGcmListenerServiceTest {
         Map<String, String> report = StubServer.donationReport(501);
         assertEquals("1", report.get("sentSMS"));
         assertEquals("Completed", report.get("donationStateEnum"));
+    }
+
+    @Test
+    public void aResentSmsIsWaitedForAndALateDeliveryIsReportedNotCompletedThenCompleted() throws Exception {
+        Application app = AppHost.install();
+        Robolectric.buildService(NotificationsService.class).create().startCommand(0, 1);
+        Robolectric.buildService(CustomGcmListenerService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("message",
+                "{\"Type\":1,\"Message\":{\"Id\":502,\"Shortcode\":\"7070\",\"CauseKeyword\":\"HEART\",\"SMSCounter\":1,\"DonationType\":1}}")));
+        AppHost.advance(30000);
+        ShadowSmsManager radio = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams sms = radio.getLastSentTextMessageParams();
+
+        // The radio fails the send; the next check sends it again and waits for that attempt.
+        sms.getSentIntent().send(app, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        AppHost.advance(5000);
+        AppHost.settle(10);
+        assertTrue(radio.getLastSentTextMessageParams() != sms);
+        assertNull(StubServer.donationReport(502));
+
+        // The resend goes out, but its delivery report is late: reported as not completed.
+        sms = radio.getLastSentTextMessageParams();
+        sms.getSentIntent().send(app, Activity.RESULT_OK, null);
+        assertTrue(AppHost.runUntil(() -> {
+            AppHost.advance(5000);
+            return StubServer.donationReport(502) != null;
+        }, 10));
+        assertEquals("NotCompleted", StubServer.donationReport(502).get("donationStateEnum"));
+
+        // The delivery report comes; a later check settles the donation and reports it completed.
+        sms.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
+        assertTrue(AppHost.runUntil(() -> {
+            AppHost.advance(5000);
+            return "Completed".equals(StubServer.donationReport(502).get("donationStateEnum"));
+        }, 10));
+        assertEquals("1", StubServer.donationReport(502).get("sentSMS"));
     }
 }

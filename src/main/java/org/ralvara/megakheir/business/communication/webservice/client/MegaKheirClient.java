@@ -443,17 +443,15 @@ public class MegaKheirClient extends WSClient {
 		}
 
 		/**
-		 * Any exception is reported as ERROR, except those whose exact class is SocketException or
-		 * SocketTimeoutException. The check uses class equality, so subclasses of SocketException
-		 * are reported as ERROR, not INTERNET_CONNECTION.
+		 * Any exception is reported as ERROR, except a SocketException or SocketTimeoutException,
+		 * subclasses such as a refused connect or no route to host included, which are reported as
+		 * INTERNET_CONNECTION.
 		 */
 		private void handleException(Exception e) {
 
 			objResult = Result.ERROR;
 
-			// Comparing with equals matches the exact runtime class only. instanceof would also
-			// match subclasses.
-			if (e.getClass().equals(SocketException.class) || e.getClass().equals(SocketTimeoutException.class)) {
+			if (e instanceof SocketException || e instanceof SocketTimeoutException) {
 
 				objResult = Result.INTERNET_CONNECTION;
 			}
