@@ -538,21 +538,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        // If no row matches, moveToFirst returns false and the getters below read from an
-        // unpositioned cursor, so they throw instead of returning null. This cursor is also never
-        // closed.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // Returns null when no active row matches.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         // set the message object data
         adm_message.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
         adm_message.setMessageStatusId(cursor.getInt(cursor.getColumnIndex(MESSAGE_STATUS_ID)));
+        adm_message.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
         adm_message.setMessage(cursor.getString(cursor.getColumnIndex(MESSAGE)));
         adm_message.setCreationDate(cursor.getString(cursor.getColumnIndex(CREATION_DATE)));
         adm_message.setCreatedBy(cursor.getInt(cursor.getColumnIndex(CREATED_BY)));
         adm_message.setModificationDate(cursor.getString(cursor.getColumnIndex(MODIFICATION_DATE)));
         adm_message.setModifiedBy(cursor.getInt(cursor.getColumnIndex(MODIFIED_BY)));
         adm_message.setActive(cursor.getInt(cursor.getColumnIndex(ACTIVE)));
+        cursor.close();
 
         return adm_message;
     }
@@ -569,8 +571,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
-        // Returns null when no active row matches. The cursor is closed only on the path where a
-        // row was found.
+        // Returns null when no active row matches.
         if (cursor != null && cursor.getCount() > 0) {
             try {
                 cursor.moveToFirst();
@@ -592,8 +593,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             return don_message;
-        } else
+        } else {
+            if (cursor != null)
+                cursor.close();
             return null;
+        }
     }
 
     /**
@@ -628,8 +632,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             return user_device;
-        } else
+        } else {
+            if (cursor != null)
+                cursor.close();
             return null;
+        }
     }
 
     /**
@@ -662,8 +669,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             return config_setting;
-        } else
+        } else {
+            if (cursor != null)
+                cursor.close();
             return null;
+        }
     }
 
     /**
@@ -701,8 +711,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
             return config_setting;
-        } else
+        } else {
+            if (cursor != null)
+                cursor.close();
             return null;
+        }
     }
 
     /**
@@ -748,7 +761,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public List<AdministrationMessage> getAllAdministrationMessage() {
         List<AdministrationMessage> admMessage_ls = new ArrayList<AdministrationMessage>();
-        // Unlike getAllNewAdministrationMessage, this copy never sets the title field.
         String selectQuery = "SELECT  * FROM " + ADMINISTRATION_MESSAGE + " WHERE " + ACTIVE + " = 1";
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -762,6 +774,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // set message object data
                     am.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
                     am.setMessageStatusId(cursor.getInt(cursor.getColumnIndex(MESSAGE_STATUS_ID)));
+                    am.setTitle(cursor.getString(cursor.getColumnIndex(TITLE)));
                     am.setMessage(cursor.getString(cursor.getColumnIndex(MESSAGE)));
                     am.setCreationDate(cursor.getString(cursor.getColumnIndex(CREATION_DATE)));
                     am.setCreatedBy(cursor.getInt(cursor.getColumnIndex(CREATED_BY)));
@@ -775,6 +788,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } finally {
                 cursor.close();
             }
+        } else {
+            cursor.close();
         }
 
         return admMessage_ls;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvara.megakheir.AppHost;
 import org.ralvara.megakheir.business.Services.NotificationsService;
+import org.ralvara.megakheir.sqlite.helper.DatabaseHelper;
 import org.ralvara.megakheir.stubs.StubServer;
 import org.ralvara.megakheir.views.activities.Home;
 import org.ralvara.megakheir.views.activities.Main;
@@ -53,6 +54,10 @@ public class CustomGcmListenerServiceTest {
                 "{\"Type\":1,\"Message\":{\"Id\":501,\"Shortcode\":\"7070\",\"CauseKeyword\":\"HEART\",\"SMSCounter\":1,\"DonationType\":1}}")));
         push.onMessageReceived(new RemoteMessage(Collections.singletonMap("message",
                 "{\"Type\":0,\"Message\":{\"Id\":7,\"Title\":\"خير\",\"Body\":\"شكراً لتبرعكم\"}}")));
+        DatabaseHelper db = new DatabaseHelper(app);
+        assertEquals("خير", db.getAdministrationMessage(7).getTitle());
+        assertEquals("خير", db.getAllAdministrationMessage().get(0).getTitle());
+        assertNull(db.getAdministrationMessage(8));
         AppHost.advance(30000);
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
