@@ -45,21 +45,13 @@ public class MySubscriptionsFragmentTest {
         new MegaKheirClient(home).addToSubscriptions(202, Globals.AndroidId, 1, "5", LocalDate.now().toString());
         assertTrue(AppHost.runUntil(() -> subscribed(202), 10));
 
-        AppHost.tapMenuRow(home, FragmentTypeEnum.MySubscriptions.toInt());
-        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.lvMySubscriptions) != null
-                && ((ExpandableListView) home.findViewById(R.id.lvMySubscriptions)).getExpandableListAdapter() != null, 10));
-        ExpandableListView list = home.findViewById(R.id.lvMySubscriptions);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++)
-            if (((Cause) list.getExpandableListAdapter().getGroup(i)).ID == 202)
-                list.expandGroup(i);
-        AppHost.advance(100);
+        ExpandableListView list = openExpanded(home, 202);
         String rows = "";
         for (int i = 0; i < list.getChildCount(); i++)
             if (list.getChildAt(i).findViewById(R.id.txtMySubscriptionName) != null)
                 rows += ((TextView) list.getChildAt(i).findViewById(R.id.txtMySubscriptionName)).getText() + "\n";
         assertTrue(rows, rows.contains("مستشفى الأطفال"));
-        list.findViewById(R.id.btnUnsubscribeCause).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        unsubscribe(list);
         assertTrue(AppHost.runUntil(() -> !subscribed(202), 10));
     }
 
@@ -71,27 +63,18 @@ public class MySubscriptionsFragmentTest {
         new MegaKheirClient(home).addToSubscriptions(101, Globals.AndroidId, 2, "10", LocalDate.now().toString());
         new MegaKheirClient(home).addToSubscriptions(202, Globals.AndroidId, 1, "5", LocalDate.now().toString());
         assertTrue(AppHost.runUntil(() -> subscribed(101) && subscribed(202), 10));
-        AppHost.tapMenuRow(home, FragmentTypeEnum.MySubscriptions.toInt());
-        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.lvMySubscriptions) != null
-                && ((ExpandableListView) home.findViewById(R.id.lvMySubscriptions)).getExpandableListAdapter() != null, 10));
-        ExpandableListView list = home.findViewById(R.id.lvMySubscriptions);
-        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++)
-            if (((Cause) list.getExpandableListAdapter().getGroup(i)).ID == 202)
-                list.expandGroup(i);
-        AppHost.advance(100);
+        ExpandableListView list = openExpanded(home, 202);
 
         try {
             AppHost.network("HTTP/1.1 503 Service Unavailable");
-            list.findViewById(R.id.btnUnsubscribeCause).performClick();
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            unsubscribe(list);
             assertTrue(AppHost.runUntil(() -> home.getString(R.string.serverError).equals(ShadowToast.getTextOfLatestToast()), 10));
             assertEquals(View.GONE, home.findViewById(R.id.mySubscriptionProgressBar).getVisibility());
         } finally {
             AppHost.network(null);
         }
         int groups = list.getExpandableListAdapter().getGroupCount();
-        list.findViewById(R.id.btnUnsubscribeCause).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        unsubscribe(list);
         assertTrue(AppHost.runUntil(() -> list.getExpandableListAdapter().getGroupCount() == groups - 1, 10));
         assertFalse(subscribed(202));
         assertEquals(1, list.getHeaderViewsCount());
@@ -105,6 +88,25 @@ public class MySubscriptionsFragmentTest {
         cause.SubscriptionType = "2";
         View child = new MySubscriptionAdapter(home, new ArrayList<>(Collections.singletonList(cause)), null).getChildView(0, 0, true, null, new FrameLayout(home));
         assertEquals("20", ((EditText) child.findViewById(R.id.edSubscriptionVaue)).getText().toString());
+    }
+
+    // Opens My subscriptions from the menu and expands the cause's group.
+    private static ExpandableListView openExpanded(Home home, int causeId) {
+        AppHost.tapMenuRow(home, FragmentTypeEnum.MySubscriptions.toInt());
+        assertTrue(AppHost.runUntil(() -> home.findViewById(R.id.lvMySubscriptions) != null
+                && ((ExpandableListView) home.findViewById(R.id.lvMySubscriptions)).getExpandableListAdapter() != null, 10));
+        ExpandableListView list = home.findViewById(R.id.lvMySubscriptions);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++)
+            if (((Cause) list.getExpandableListAdapter().getGroup(i)).ID == causeId)
+                list.expandGroup(i);
+        AppHost.advance(100);
+        return list;
+    }
+
+    // Taps the expanded group's unsubscribe button and confirms.
+    private static void unsubscribe(ExpandableListView list) {
+        list.findViewById(R.id.btnUnsubscribeCause).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static boolean subscribed(int causeId) {
