@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -22,6 +24,9 @@ import org.ralvara.megakheir.views.activities.Home;
 import org.ralvara.megakheir.views.activities.Main;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CharitesFragmentTest {
@@ -75,6 +80,25 @@ public class CharitesFragmentTest {
         } finally {
             AppHost.network(null);
         }
+    }
+
+    @Test
+    public void anOfferImageThatFailsAfterTheUserLeftIsStillTold() throws Exception {
+        ActivityController<Main> main = AppHost.launch();
+        assertTrue(AppHost.untilHomeStarted(main));
+        // Home's calls and image downloads wait until the user has left it.
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<Home> controller = AppHost.openHome(main);
+        controller.pause().stop().destroy();
+        try {
+            AppHost.network("HTTP/1.1 503 Service Unavailable");
+            while (background.runAll() > 0)
+                shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AppHost.network(null);
+        }
+        assertEquals(controller.get().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
     }
 
     private static void select(Home home, int tab) {

@@ -9,11 +9,14 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sg.business.communication.webservices.client.WSClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvara.megakheir.AppHost;
 import org.ralvara.megakheir.R;
+import org.ralvara.megakheir.business.communication.webservice.proxyclasses.News;
 import org.ralvara.megakheir.business.communication.webservice.proxyclasses.Ngo;
 import org.ralvara.megakheir.business.globals.Constants.FragmentTypeEnum;
 import org.ralvara.megakheir.business.globals.Globals;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -84,8 +88,23 @@ public class NewsFragmentTest {
         assertTrue(AppHost.pageOf(news).contains(MEALS) && AppHost.pageOf(news).contains(WARD));
     }
 
+    @Test
+    public void aDateWithMarkupIsShownAsText() {
+        WebView list = open(FragmentTypeEnum.News, R.id.newsWebView);
+        News item = new News();
+        item.ID = 3;
+        item.title_AR = MEALS;
+        item.Date = "<b>2 March</b>";
+        // The reply as the client hands it to the screen.
+        NewsFragment news = (NewsFragment) home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof NewsFragment).findFirst().get();
+        news.getAllNews(WSClient.Result.OK, new ArrayList<>(Collections.singletonList(item)));
+        assertTrue(AppHost.pageOf(list), AppHost.pageOf(list).contains("&lt;b&gt;2 March&lt;/b&gt;"));
+    }
+
     private WebView open(FragmentTypeEnum section, int listId) {
         AppHost.tapMenuRow(home, section.toInt());
+        // The menu's slide runs to its end, so no animation outlives the test.
+        AppHost.advance(600);
         AppHost.runUntil(() -> home.findViewById(listId) != null && AppHost.pageOf(home.findViewById(listId)) != null, 10);
         return home.findViewById(listId);
     }
