@@ -64,7 +64,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
             try {
                 // Uses a synchronous call; an IOException is swallowed and the token is not
                 // retried here.
-                client.newCall(httpRequest).execute();
+                client.newCall(httpRequest).execute().close();
             } catch (IOException ex) {
 
             }

@@ -191,6 +191,7 @@ public class CharitesFragment extends BaseFragment implements TabHost.OnTabChang
             try {
                 InputStream inputStream = new URL(url).openStream();
                 temp = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 exceptionDownloadingImages = e;
             }

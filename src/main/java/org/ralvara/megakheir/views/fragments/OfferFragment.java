@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.ralvara.megakheir.R;
@@ -168,7 +169,9 @@ public class OfferFragment extends BaseFragment {
 
             try {
 
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream inputStream = new URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
             } catch (Exception e) {
                 exceptionDownloadingImages = e;

@@ -84,6 +84,7 @@ public class ConfiguratorInfo
   	  // The encoded query built from objBuilder becomes the request body.
   	  objOutputStreamWriter.write(strParam);
   	  objOutputStreamWriter.flush();
+  	  objOutputStreamWriter.close();
   	  //-----------------------------------------
     	
 	  //Read the response from our service using BufferedReader
@@ -97,6 +98,8 @@ public class ConfiguratorInfo
   	    objStringBuilder.append(strLine + "\n");
   	  }
   	  Content =  objStringBuilder.toString();
+  	  objBufferedReader.close();
+  	  objHttpURLConnection.disconnect();
   	  //-----------------------------------------	
     }
     
@@ -125,6 +128,8 @@ public class ConfiguratorInfo
 		    objStringBuilder.append(strLine + "\n");
 		  }
 		  Content =  objStringBuilder.toString();
+		  objBufferedReader.close();
+		  objHttpURLConnection.disconnect();
 		  //-----------------------------------------	
 		
 	}

@@ -156,6 +156,7 @@ public class DataInfo {
 		// The encoded query built from objBuilder becomes the request body.
 		objOutputStreamWriter.write(strParam);
 		objOutputStreamWriter.flush();
+		objOutputStreamWriter.close();
 		// -----------------------------------------
 
 		// Read the response from our service using BufferedReader
@@ -169,6 +170,8 @@ public class DataInfo {
 			objStringBuilder.append(strLine + "\n");
 		}
 		Content = objStringBuilder.toString();
+		objBufferedReader.close();
+		objHttpURLConnection.disconnect();
 		// -----------------------------------------
 	}
 
@@ -190,6 +193,8 @@ public class DataInfo {
 			objStringBuilder.append(strLine + "\n");
 		}
 		Content = objStringBuilder.toString();
+		objBufferedReader.close();
+		objHttpURLConnection.disconnect();
 
 	}
 }

@@ -640,6 +640,7 @@ public final class MegaKheirInfo {
         // The body must be flushed before getInputStream, because that call sends the request and
         // waits for the reply.
         objOutputStreamWriter.flush();
+        objOutputStreamWriter.close();
         // getInputStream throws IOException on an HTTP error status, so server errors surface as
         // exceptions, not as content.
         objBufferedReader = new BufferedReader(new InputStreamReader(objHttpURLConnection.getInputStream()));
@@ -651,5 +652,7 @@ public final class MegaKheirInfo {
             objStringBuilder = objStringBuilder.append(line + "\n");
         }
         content = objStringBuilder.toString();
+        objBufferedReader.close();
+        objHttpURLConnection.disconnect();
     }
 }

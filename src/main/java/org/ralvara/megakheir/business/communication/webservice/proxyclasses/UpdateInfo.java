@@ -64,6 +64,7 @@ public class UpdateInfo {
                 .getOutputStream());
         objOutputStreamWriter.write(query);
         objOutputStreamWriter.flush();
+        objOutputStreamWriter.close();
         objBufferedReader = new BufferedReader(new InputStreamReader(objHttpURLConnection.getInputStream()));
         objStringBuilder = new StringBuilder();
         String line;
@@ -71,6 +72,8 @@ public class UpdateInfo {
             objStringBuilder = objStringBuilder.append(line + "\n");
         }
         Content = objStringBuilder.toString();
+        objBufferedReader.close();
+        objHttpURLConnection.disconnect();
     }
 
     // Sends a signed GET request to serviceUrl and stores the response body in Content.
@@ -95,6 +98,8 @@ public class UpdateInfo {
             objStringBuilder = objStringBuilder.append(line + "\n");
         }
         Content = objStringBuilder.toString();
+        objBufferedReader.close();
+        objHttpURLConnection.disconnect();
     }
 
 }
