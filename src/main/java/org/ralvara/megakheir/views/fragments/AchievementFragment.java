@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -177,12 +176,10 @@ public class AchievementFragment extends BaseFragment implements
                 if (!objGlobals.getLanguage().equals("ar"))
                     bindText = achievementList.get(index).title_EN;
 
-                String logo = achievementList.get(index).NGOLogoURL, date = achievementList.get(index).Date;
                 finalHtml += cellManager.AppendCell(getContext(),
                         Integer.toString(achievementList.get(index).ID),
-                        logo == null ? null : TextUtils.htmlEncode(logo),
-                        bindText == null ? null : TextUtils.htmlEncode(bindText),
-                        date == null ? null : TextUtils.htmlEncode(date));
+                        NewsFragment.htmlText(achievementList.get(index).NGOLogoURL), NewsFragment.htmlText(bindText),
+                        NewsFragment.htmlText(achievementList.get(index).Date));
 
             }
             finalHtml += cellManager.AppendFooter(getContext());

@@ -301,9 +301,10 @@ public class NewsFragment extends BaseFragment implements MegaKheirClientListene
     }
 
     /**
-     * Keeps null as null rather than encoding it, so a missing field stays missing.
+     * Keeps null as null rather than encoding it, so a missing field stays missing. The
+     * achievements list escapes its cells with it too.
      */
-    private static String htmlText(String value) {
+    static String htmlText(String value) {
         return value == null ? null : TextUtils.htmlEncode(value);
     }
 
