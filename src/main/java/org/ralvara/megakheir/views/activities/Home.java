@@ -294,7 +294,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(defaultOptions)
-				.diskCacheExtraOptions(480, 320, null).imageDecoder(new BaseImageDecoder(true)).memoryCache(new LRULimitedMemoryCache(20))
+				.diskCacheExtraOptions(480, 320, null).imageDecoder(new BaseImageDecoder(true)).memoryCache(new LRULimitedMemoryCache(Globals.MAXIMUM_CACH_SIZE))
 				.build();
 		ImageLoader.getInstance().init(config);
 
@@ -1542,7 +1542,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 
 		// API 19 and later use ACTION_SENDTO with compose flags. Older versions open the sms: URI
 		// with ACTION_VIEW.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			it.setAction(Intent.ACTION_SENDTO);
 			it.putExtra("compose_mode", true);

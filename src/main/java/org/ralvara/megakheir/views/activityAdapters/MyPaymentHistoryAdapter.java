@@ -183,7 +183,7 @@ public class MyPaymentHistoryAdapter extends BaseAdapter
             actionUpAxisY = (int) event.getY();
 
             // Treat as a tap only if the finger barely moved vertically
-            if ((actionUpAxisY - actionDownAxisY) < 10 && (actionDownAxisY - actionUpAxisY) < 10)
+            if ((actionUpAxisY - actionDownAxisY) < Globals.MAX_YAXIS_LENGHT && (actionDownAxisY - actionUpAxisY) < Globals.MAX_YAXIS_LENGHT)
             {
                 // Only one details fragment may open at a time; the hosting fragment's flag is
                 // cleared before opening it.

@@ -196,7 +196,7 @@ public class FacebookLoginFragment extends BaseFragment {
 
 	private void setSharedPrefrenceValue(String key, String value){
 
-		objSharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("megaKheirPreferences", 0);
+		objSharedPreferences = FacebookSdk.getApplicationContext().getSharedPreferences("megaKheirPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = objSharedPreferences.edit();
 		edit.putString(key, value);
 		edit.commit();

@@ -51,7 +51,7 @@ public class HeaderFragment extends BaseFragment implements Observer{
     public void activeMenuIcon(){
         // View.setBackground only exists from API 16. Older versions use the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             objView.findViewById(R.id.btnMenu).setBackgroundDrawable(objActivity.getResources().getDrawable(R.drawable.nav_icon));
         }
@@ -64,7 +64,7 @@ public class HeaderFragment extends BaseFragment implements Observer{
     }
 
     public void activeBackIcon(){
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             objView.findViewById(R.id.btnMenu).setBackgroundDrawable(objActivity.getResources().getDrawable(R.drawable.arrow_black));
         }
@@ -79,7 +79,7 @@ public class HeaderFragment extends BaseFragment implements Observer{
      * This is only called behind the SDK_INT >= 16 check, which is what makes the annotation
      * valid.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setMenuIconBackground(int res)
     {
         objView.findViewById(R.id.btnMenu).setBackground(objActivity.getResources().getDrawable(res));

@@ -225,7 +225,7 @@ public class OfferFragment extends BaseFragment {
 
             // setBackground only exists from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 objView.setBackgroundDrawable(bitmapDrawable);
             else
                 objView.setBackground(bitmapDrawable);

@@ -145,7 +145,7 @@ public class OrganizationAchievementsFragment extends BaseFragment implements Me
                         // A touch counts as a tap only when the finger moved less than 10 pixels
                         // vertically in either direction; e.g. down at y=200, up at y=208 is a
                         // tap, up at y=215 is treated as a scroll and opens nothing.
-                        if (((actionUpAxisY - actionDownAxisY) < 10) && ((actionDownAxisY - actionUpAxisY) < 10)) {
+                        if (((actionUpAxisY - actionDownAxisY) < Globals.MAX_YAXIS_LENGHT) && ((actionDownAxisY - actionUpAxisY) < Globals.MAX_YAXIS_LENGHT)) {
                             if (objOrganizationDetailsFragment.isEnabeled) {
                                 Rect rect = new Rect();
                                 int childCount = lvOrganizationAchievements.getChildCount();

@@ -168,8 +168,8 @@ public class OrganizationNewsFragment extends BaseFragment implements
 					if (event.getAction() == MotionEvent.ACTION_UP) {
 						actionUpAxisY = (int) event.getY();
 
-						if (actionUpAxisY - actionDownAxisY < 10
-								&& actionDownAxisY - actionUpAxisY < 10
+						if (actionUpAxisY - actionDownAxisY < Globals.MAX_YAXIS_LENGHT
+								&& actionDownAxisY - actionUpAxisY < Globals.MAX_YAXIS_LENGHT
 								&& objOrganizationDetailsFragment.isEnabeled) {
 
 							Rect rect = new Rect();

@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment implements Observer, Settings
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     actionUpAxisY = (int) event.getY();
                     // Only a touch that barely moved vertically counts as a tap on a row
-                    if (actionUpAxisY - actionDownAxisY < 10 && actionDownAxisY - actionUpAxisY < 10) {
+                    if (actionUpAxisY - actionDownAxisY < Globals.MAX_YAXIS_LENGHT && actionDownAxisY - actionUpAxisY < Globals.MAX_YAXIS_LENGHT) {
                         if (isEnabeled) {
                             Rect rect = new Rect();
                             int[] listViewCoordinates = new int[2];

@@ -3,6 +3,9 @@ package org.ralvara.megakheir.views.listeners;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import org.ralvara.megakheir.business.globals.Globals;
 
 /**
  * Reports a shake when acceleration exceeds 3.3 g, at most once per second.
@@ -29,13 +32,13 @@ public class ShakeDetectorListener implements SensorEventListener {
 
             // Each axis is divided by standard gravity, so force is the acceleration magnitude in
             // g; a device at rest reads about 1.
-            float force = (float) Math.sqrt((mAccelX /= 9.80665f) * mAccelX + (mAccelY /= 9.80665f) * mAccelY + (mAccelZ /= 9.80665f) * mAccelZ);
+            float force = (float) Math.sqrt((mAccelX /= SensorManager.GRAVITY_EARTH) * mAccelX + (mAccelY /= SensorManager.GRAVITY_EARTH) * mAccelY + (mAccelZ /= SensorManager.GRAVITY_EARTH) * mAccelZ);
 
-            if (force > 3.3f) {
+            if (force > Globals.SHAKE_THRESHOLD_GRAVITY) {
                 long now = System.currentTimeMillis();
                 // Shakes within 1000 ms of the last reported one are ignored, so one physical
                 // shake fires once.
-                if (mShakeTimestamp + 1000 > now) {
+                if (mShakeTimestamp + Globals.SHAKE_SLOP_TIME_MS > now) {
                     return;
                 }
                 mShakeTimestamp = now;
