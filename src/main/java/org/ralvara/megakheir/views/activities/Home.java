@@ -450,8 +450,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		// by hand.
 		objCharitesFragment = (CharitesFragment) fm.findFragmentByTag(String.valueOf(FragmentTypeEnum.Charites.toInt()));
 		if (objCharitesFragment == null) {
-			BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, CharitesFragment.class.getName(), null);
-			objCharitesFragment = (CharitesFragment) fragment;
+			objCharitesFragment = (BaseFragment) Fragment.instantiate(this, CharitesFragment.class.getName(), null);
 			addFragmentOnce(fm, objCharitesFragment, null, R.id.charitiesLayout,FragmentTypeEnum.Charites.toInt(),FragmentTypeEnum.Charites.toInt());
 
 		} else {
@@ -608,8 +607,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 			FragmentManager fm = getSupportFragmentManager();
 			objMyFavoritesFragment = (MyFavoritesFragment) fm.findFragmentByTag(String.valueOf(FragmentTypeEnum.MyFavourite.toInt()));
 			if (objMyFavoritesFragment == null) {
-				BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, MyFavoritesFragment.class.getName(), null);
-				objMyFavoritesFragment = (MyFavoritesFragment) fragment;
+				objMyFavoritesFragment = (BaseFragment) Fragment.instantiate(this, MyFavoritesFragment.class.getName(), null);
 				addFragmentOnce(fm, objMyFavoritesFragment, null, R.id.myFavLayout,FragmentTypeEnum.MyFavourite.toInt(),FragmentTypeEnum.MyFavourite.toInt());
 			} else {
 				((MyFavoritesFragment) objMyFavoritesFragment).initializeTabHost();
@@ -1537,7 +1535,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		Uri uri = Uri.parse("sms:" + Integer.toString(Cause.ShortCode));
 		Intent it = new Intent();
 		it.setData(uri);
-		it.putExtra("sms_body", DonationMessagesList.get(CounterODfSMS).toString());
+		it.putExtra("sms_body", DonationMessagesList.get(CounterODfSMS));
 		it.putExtra("address", Integer.toString(Cause.ShortCode));
 
 		// API 19 and later use ACTION_SENDTO with compose flags. Older versions open the sms: URI
@@ -1636,7 +1634,6 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 
 	public String CurrentVersion()
 	{
-		String versionName = "";
 		PackageManager manager = this.getPackageManager();
 		PackageInfo info = null;
 		try {
@@ -1646,8 +1643,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		}
 
 		// If the package is not found, info stays null and this throws.
-		versionName = info.versionName;
-		return versionName;
+		return info.versionName;
 	}
 
 	@Override

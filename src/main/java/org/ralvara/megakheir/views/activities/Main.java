@@ -145,11 +145,8 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 
                 // Without an underscore both ids stay null and are passed to Home as null.
                 if (params.length > 1) {
-                    String org_id = params[0];
-                    String cause_id = params[1];
-
-                    OrgId = org_id;
-                    c_id = cause_id;
+                    OrgId = params[0];
+                    c_id = params[1];
                 }
             }
         }
@@ -207,10 +204,8 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 		if (objConfigurationSetting != null) {
 			// The version name has to parse as a plain number such as "2.1"; any other text throws
 			// NumberFormatException.
-			double currentVersion = Double.valueOf((double) Double
-					.parseDouble(objConfigurationSetting.getVersionName()));
-			double oldVersion = Globals.VERSION_NAME;
-			if (currentVersion > oldVersion) {
+			double currentVersion = Double.parseDouble(objConfigurationSetting.getVersionName());
+			if (currentVersion > Globals.VERSION_NAME) {
 				showVersionUpdateConfirmationMessage(Constants.VersionUpdateStateEnum.Mandatory);
 			} else {
 				removeSplashScreen();
@@ -219,10 +214,8 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 			objConfigurationSetting = objDatabaseHelper
 					.getNewVersionUpdateByType(Constants.VersionUpdateStateEnum.Optional);
 			if (objConfigurationSetting != null) {
-				double currentVersion = Double.valueOf((double) Double
-						.parseDouble(objConfigurationSetting.getVersionName()));
-				double oldVersion = Globals.VERSION_NAME;
-				if (currentVersion > oldVersion) {
+				double currentVersion = Double.parseDouble(objConfigurationSetting.getVersionName());
+				if (currentVersion > Globals.VERSION_NAME) {
 					// An optional update is marked as seen before it is offered.
 					objConfigurationSetting.setMessageStatusId(Constants.MessageStatusEnum.Seen.toInt());
 					objDatabaseHelper.updateConfigurationSetting(objConfigurationSetting);

@@ -67,7 +67,7 @@ public class AchievementAdapter extends BaseAdapter
     public View getView (final int position, View convertView, ViewGroup parent)
     {
         objLayoutInflater = objActivity.getLayoutInflater();
-        View objView = (View) objLayoutInflater.inflate(R.layout.custom_cell_view, parent, false);
+        View objView = objLayoutInflater.inflate(R.layout.custom_cell_view, parent, false);
         // TextView for achievement title.
         TextView txtTitle = (TextView) objView.findViewById(R.id.txtTitle);
         // TextView for achievement date.
@@ -78,9 +78,8 @@ public class AchievementAdapter extends BaseAdapter
         // getCount would already fail on a null list, so this check only guards getView.
         if (achievementsList != null)
         {
-            String title = "";
             // Any language other than "ar" shows the English title.
-            title = objGlobals.getLanguage().equals("ar") ?  achievementsList.get(position).title_AR:achievementsList.get(position).title_EN;
+            String title = objGlobals.getLanguage().equals("ar") ?  achievementsList.get(position).title_AR:achievementsList.get(position).title_EN;
             txtTitle.setText(title);
             txtSubTitle.setText(achievementsList.get(position).Date);
 

@@ -64,7 +64,7 @@ public class CauseAdapter extends BaseAdapter
     public View getView (final int position, View convertView, ViewGroup parent)
     {
         objLayoutInflater = objActivity.getLayoutInflater();
-        View objView = (View) objLayoutInflater.inflate(R.layout.custom_cell_view, parent, false);
+        View objView = objLayoutInflater.inflate(R.layout.custom_cell_view, parent, false);
         // TextView for cause Name.
         TextView txtTitle = (TextView) objView.findViewById(R.id.txtTitle);
         // TextView for organization Name.
@@ -75,13 +75,11 @@ public class CauseAdapter extends BaseAdapter
         if (causesList != null)
         {
             String txtTitleText = "",txtSubTitleText = "";
-            Integer causeID = 0;
             // Language "ar" selects the Arabic names; every other language falls back to English.
             if (objGlobals.getLanguage().equals("ar"))
             {
                 txtTitleText = causesList.get(position).Name_AR;
                 txtSubTitleText =  causesList.get(position).NGOName_AR;
-                causeID= causesList.get(position).ID;
             }
             else
             {

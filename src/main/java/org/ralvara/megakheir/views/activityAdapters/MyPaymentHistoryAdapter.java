@@ -75,7 +75,7 @@ public class MyPaymentHistoryAdapter extends BaseAdapter
     {
         if(objView == null)
         {
-            objView = (View) objLayoutInflater.inflate(R.layout.custom_cell_payment, viewGroup, false);
+            objView = objLayoutInflater.inflate(R.layout.custom_cell_payment, viewGroup, false);
 
         }
 
@@ -131,7 +131,7 @@ public class MyPaymentHistoryAdapter extends BaseAdapter
 
         if (donationHistoryList != null)
         {
-            String temp = objView.getResources().getString(R.string.egyptian_pound);
+            String strCurrency = objView.getResources().getString(R.string.egyptian_pound);
             String name_NGO = "", name_Cause = "";
 
             if (objGlobals.getLanguage().equals("ar"))
@@ -154,7 +154,7 @@ public class MyPaymentHistoryAdapter extends BaseAdapter
             txtCauseName.setText(name_Cause);
 
             // Example: Amount 5 shows as "5" followed by the currency string.
-            txtPaymentValue.setText(donationHistoryList.get(position).Amount + " " + temp);
+            txtPaymentValue.setText(donationHistoryList.get(position).Amount + " " + strCurrency);
 
         }
         return objView;

@@ -68,7 +68,7 @@ public class MyRecentAdapter extends BaseAdapter
     public View getView (final int position, View convertView, ViewGroup parent)
     {
         objLayoutInflater = objActivity.getLayoutInflater();
-        View objView = (View) objLayoutInflater.inflate(R.layout.custom_cell_view, parent, false);
+        View objView = objLayoutInflater.inflate(R.layout.custom_cell_view, parent, false);
         // TextView for organization Name.
         TextView txtTitle = (TextView) objView.findViewById(R.id.txtTitle);
         // TextView for cause Name.

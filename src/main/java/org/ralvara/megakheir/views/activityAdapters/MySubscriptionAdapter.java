@@ -73,10 +73,10 @@ public class MySubscriptionAdapter extends BaseExpandableListAdapter {
 
 		// Keeps only the integer part of the amount, e.g. "150.00" becomes "150". An amount
 		// without a '.' is already whole and is shown as it is.
-		String s = objCause.Amount.indexOf(".") < 0 ? objCause.Amount : objCause.Amount.substring(0, objCause.Amount.indexOf("."));
+		String strAmount = objCause.Amount.indexOf(".") < 0 ? objCause.Amount : objCause.Amount.substring(0, objCause.Amount.indexOf("."));
 
 		((EditText) convertView.findViewById(R.id.edSubscriptionVaue))
-				.setText(s);
+				.setText(strAmount);
 
 		btnUnsubscribeCause = (Button) convertView
 				.findViewById(R.id.btnUnsubscribeCause);
@@ -137,7 +137,7 @@ public class MySubscriptionAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 
-		Cause headerTitle = getGroup(groupPosition);
+		Cause objCause = getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -152,8 +152,8 @@ public class MySubscriptionAdapter extends BaseExpandableListAdapter {
 
 		// Arabic names are used only when the language is exactly "ar"; any other value falls back
 		// to English.
-		String strName = objGlobals.getLanguage().equals("ar") ? headerTitle.NGOName_AR
-				: headerTitle.NGOName_EN;
+		String strName = objGlobals.getLanguage().equals("ar") ? objCause.NGOName_AR
+				: objCause.NGOName_EN;
 
 		txtMySubscriptionName.setText(strName);
 
@@ -181,7 +181,7 @@ public class MySubscriptionAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 

@@ -56,26 +56,26 @@ public class OrganizationFilterAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return ngosList.get(arg0);
+	public Object getItem(int position) {
+		return ngosList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Every item reports id 0, so ids cannot tell rows apart; use the position or getItem
 		// instead.
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View b, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		if (b == null) {
-			b = objLayoutInflater.inflate(R.layout.custom_row_organization,
+		if (convertView == null) {
+			convertView = objLayoutInflater.inflate(R.layout.custom_row_organization,
 					parent, false);
 		}
 
-		TextView txtOrganizationName = (TextView) b
+		TextView txtOrganizationName = (TextView) convertView
 				.findViewById(R.id.txtOrganizationName);
 
 		// Rows are recycled, so the name is set on every call for either language.
@@ -84,6 +84,6 @@ public class OrganizationFilterAdapter extends BaseAdapter {
 		else
 			txtOrganizationName.setText(ngosList.get(position).Name_EN);
 
-		return b;
+		return convertView;
 	}
 }
