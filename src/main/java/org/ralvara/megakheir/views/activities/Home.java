@@ -1675,7 +1675,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 	}
 
 	@Override
-	public void getAchievements(WSClient.Result result, ArrayList<Achievement> donationList) {
+	public void getAchievements(WSClient.Result result, ArrayList<Achievement> achievementList) {
 
 	}
 
@@ -1740,7 +1740,7 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 	}
 
 	@Override
-	public void UpdateConfigurationSettings(WSClient.Result result, ConfigurationResponse message) {
+	public void UpdateConfigurationSettings(WSClient.Result result, ConfigurationResponse configurationResponse) {
 
 	}
 

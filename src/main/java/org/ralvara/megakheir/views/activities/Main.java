@@ -55,13 +55,13 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 	boolean backedFromHome=false;
 	private AlertDialog objDialog;
 	private DatabaseHelper objDatabaseHelper;
-	private ProgressBar shakeProgressBar;
+	private ProgressBar mainProgressBar;
 	private ProgressDialog progressDialog;
 	private SharedPreferences objSharedPreferences;
 	Dialog dialog;
     private Globals objGlobals;
 
-    private String OrgId,c_id;
+    private String OrgId,CauseId;
 	private Boolean isAuthorised;
     private OfferManager objOfferManager;
 
@@ -120,7 +120,7 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 		catch (Exception e) {
 		}
 
-        shakeProgressBar = (ProgressBar) findViewById(R.id.mainProgressBar);
+        mainProgressBar = (ProgressBar) findViewById(R.id.mainProgressBar);
 
 
 
@@ -146,7 +146,7 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
                 // Without an underscore both ids stay null and are passed to Home as null.
                 if (params.length > 1) {
                     OrgId = params[0];
-                    c_id = params[1];
+                    CauseId = params[1];
                 }
             }
         }
@@ -184,7 +184,7 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 		// Keeps the splash on screen for 3 seconds before the version check runs.
 		objHandler.postDelayed(new Runnable() {
 			public void run() {
-                getCurrentVersion();
+                checkForUpdate();
 			}
 		}, 3000);
 	}
@@ -279,7 +279,7 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
         if (isAuthorised){
             intent.putExtra("isAuthorised", true);
             intent.putExtra("org_id", OrgId);
-            intent.putExtra("cause_id", c_id);
+            intent.putExtra("cause_id", CauseId);
 
             if (getIntent().getExtras()!=null) {
 				Set<String> keys = getIntent().getExtras().keySet();
@@ -324,11 +324,11 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
 
 
     private void showProgressBar() {
-        shakeProgressBar.setVisibility(View.VISIBLE);
+        mainProgressBar.setVisibility(View.VISIBLE);
     }
 
     private void hideProgressBar() {
-        shakeProgressBar.setVisibility(View.GONE);
+        mainProgressBar.setVisibility(View.GONE);
     }
 
     private PackageInfo getPackageInfo(){
@@ -358,7 +358,7 @@ public class Main extends Activity implements DataClientListener,ConfiguratorCli
     }
 
 
-    private void getCurrentVersion(){
+    private void checkForUpdate(){
         final PackageInfo pInfo = getPackageInfo();
 
         if (pInfo != null) {

@@ -276,7 +276,7 @@ public class Shake extends FragmentActivity implements MegaKheirClientListener,O
             builder.setOnCancelListener(new DialogInterface.OnCancelListener()
             {
                 @Override
-                public void onCancel(DialogInterface arg0)
+                public void onCancel(DialogInterface dialog)
                 {
                     // Close the activity
                     endActivity();
@@ -362,19 +362,19 @@ public class Shake extends FragmentActivity implements MegaKheirClientListener,O
     }
 
     @Override
-    public void getCauses(Result objResult, ArrayList<Cause> arrusercausesList)
+    public void getCauses(Result objResult, ArrayList<Cause> arrCauses)
     {
     }
 
     @Override
     public void getCauseById(Result objResult,
-            ArrayList<Cause> arrusercausesList)
+            ArrayList<Cause> arrCauses)
     {
     }
 
     @Override
     public void getAllCauses(Result objResult,
-            ArrayList<Cause> arrusercausesList)
+            ArrayList<Cause> arrCauses)
     {
     }
 
@@ -396,7 +396,7 @@ public class Shake extends FragmentActivity implements MegaKheirClientListener,O
     }
 
     @Override
-    public void getAllNGOs(Result objResult, ArrayList<Ngo> expiredNgo)
+    public void getAllNGOs(Result objResult, ArrayList<Ngo> arrNgos)
     {
     }
 
@@ -426,7 +426,7 @@ public class Shake extends FragmentActivity implements MegaKheirClientListener,O
     }
 
     @Override
-    public void getUserSubscriptions(Result objResult, ArrayList<Cause> favCaus)
+    public void getUserSubscriptions(Result objResult, ArrayList<Cause> arrCauses)
     {
     }
 
@@ -460,7 +460,7 @@ public class Shake extends FragmentActivity implements MegaKheirClientListener,O
 
     @Override
     public void getAllNGOsByID(Result objResult,
-            ArrayList<Ngo> ArrayList_Ngo)
+            ArrayList<Ngo> arrNgos)
     {
     }
 
