@@ -193,9 +193,9 @@ public class AchievementFragment extends BaseFragment implements
                 public boolean onJsAlert(WebView view, String url,
                                          String message, final JsResult result) {
 
-                    Achievement objAchievement1 = getAcheivement(message);
+                    Achievement selectedAchievement = getAcheivement(message);
                     AchievementDetailsFragment objAchievementDetailsFragment = new AchievementDetailsFragment();
-                    objAchievementDetailsFragment.objAchievement = objAchievement1;
+                    objAchievementDetailsFragment.objAchievement = selectedAchievement;
                     ((Home)objActivity).addFragment(objAchievementDetailsFragment,R.id.achievementLayout);
                     return super.onJsAlert(view, url, message, result);
                 }
@@ -232,10 +232,7 @@ public class AchievementFragment extends BaseFragment implements
     private Achievement getAcheivement(String id) {
         Achievement objAchievement = new Achievement();
 
-        int ID = 0;
-        ID = Integer.parseInt(id);
-
-        objAchievement.ID = ID;
+        objAchievement.ID = Integer.parseInt(id);
 
         for (int index = 0; index < achievementsList.size(); index++) {
 
@@ -413,9 +410,8 @@ public class AchievementFragment extends BaseFragment implements
                                 return;
                             Ngo ngo = (Ngo) spinnerFilter
                                     .getItemAtPosition(position);
-                            ArrayList<Achievement> allachievementsOrdered = filteredAchievements(
-                                    ngo, achievementsList);
-                            bindAchievementListView(allachievementsOrdered);
+                            bindAchievementListView(filteredAchievements(
+                                    ngo, achievementsList));
 
                         }
 

@@ -152,7 +152,7 @@ public class CharitesFragment extends BaseFragment implements TabHost.OnTabChang
                 organizationDetailsFragment.selectedCause.ID = Globals.offerConfigurator.ObjTopBarOffer.ObjOrganizationsList.get(0).Causes.get(0).CauseId;
                 ((Home) objActivity).addFragment(organizationDetailsFragment, R.id.organizationDetails);
 
-                ((Home) objActivity).findViewById(R.id.offer_container).setVisibility(View.GONE);
+                objActivity.findViewById(R.id.offer_container).setVisibility(View.GONE);
 
             }
         });
@@ -208,7 +208,7 @@ public class CharitesFragment extends BaseFragment implements TabHost.OnTabChang
                 return;
             }
 
-            Drawable drawable = new BitmapDrawable(((Home) objActivity).getResources(), result);
+            Drawable drawable = new BitmapDrawable(objActivity.getResources(), result);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 objView.setBackgroundDrawable(drawable);
             } else {

@@ -95,10 +95,9 @@ public class FacebookLoginFragment extends BaseFragment {
 
 				Gson gson = new Gson();
 
-				String tmp = gson.toJson(loginResult.getAccessToken());
+				String accessTokenJson = gson.toJson(loginResult.getAccessToken());
 
-				//TODO Change 'AccessToken' key to Constant
-				setSharedPrefrenceValue("AccessToken", tmp);
+				setSharedPrefrenceValue(Globals.ACCESS_TOKEN, accessTokenJson);
 
 				getFacebookDetails(loginResult.getAccessToken());
 				getGCMCredentials();
@@ -170,7 +169,7 @@ public class FacebookLoginFragment extends BaseFragment {
 							Globals.USER_FACEBOOK_ID = userFacebookId;
 							Globals.FACEBOOK_ACCESS_TOKEN = objAccessToken;
 							
-							setSharedPrefrenceValue("FacebookId", userFacebookId);
+							setSharedPrefrenceValue(Globals.FACEBOOK_ID, userFacebookId);
 
 							((Home) objActivity).startApplication();
 						}else{

@@ -148,10 +148,8 @@ public class MyRecentFragment extends BaseFragment implements MegaKheirClientLis
         String bodyBegin = objCustomCellManager.AppendHeader(getContext());
             String body = "";
             for (int i = 0; i < list.size(); i++) {
-                String title = "";
-                String desc = "";
-                title = list.get(i).NGOName_AR;
-                desc = list.get(i).Name_AR;
+                String title = list.get(i).NGOName_AR;
+                String desc = list.get(i).Name_AR;
                 // Arabic names are the default. Any other language setting switches to the English
                 // fields.
                 if (!objGlobals.getLanguage().equals("ar")) {
@@ -215,11 +213,9 @@ public class MyRecentFragment extends BaseFragment implements MegaKheirClientLis
     private Ngo getNgo(String message) {
         Ngo objNgo = new Ngo();
         objNgo.ID = Integer.parseInt(message);
-        Cause objCause;
         for (int i = 0; i < causesList.size(); i++) {
             if (objNgo.ID == causesList.get(i).NGOID) {
-                objCause = causesList.get(i);
-                objNgo = initializeNgoObject(objCause);
+                objNgo = initializeNgoObject(causesList.get(i));
             }
         }
         return  objNgo;

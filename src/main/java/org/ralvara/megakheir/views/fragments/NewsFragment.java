@@ -378,8 +378,7 @@ public class NewsFragment extends BaseFragment implements MegaKheirClientListene
 
             // Make the fragment reload all its WebViews with the updated language
             objGlobals.setIsNew(false);
-            FragmentActivity fragmentActivity = (FragmentActivity) objActivity;
-            FragmentTransaction ft = fragmentActivity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = ((FragmentActivity) objActivity).getSupportFragmentManager().beginTransaction();
             ft.detach(this);
             ft.attach(this);
             ft.commitAllowingStateLoss();

@@ -59,8 +59,8 @@ public class OfferFragment extends BaseFragment {
         // The language and resolution placeholders are replaced in each image URL. All three
         // images share the placeholders taken from the splash image config.
         String OfferSplashImage = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
-        String btnGoToofferImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.GoToOfferBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);;
-        String btnCancelImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.ContinueBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);;
+        String btnGoToofferImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.GoToOfferBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
+        String btnCancelImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.ContinueBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
 
         btnGoToOffer = (Button) objView.findViewById(R.id.btnGoToOffer);
         btnGoHome = (Button) objView.findViewById(R.id.btnContinue);
@@ -75,7 +75,7 @@ public class OfferFragment extends BaseFragment {
         btnGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Home) objActivity).findViewById(R.id.offer_container).setVisibility(View.GONE);
+                objActivity.findViewById(R.id.offer_container).setVisibility(View.GONE);
             }
         });
         btnGoToOffer.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class OfferFragment extends BaseFragment {
                 organizationsDetailsFragment.selectedCause.ID = Globals.offerConfigurator.ObjSplashOffer.ObjOrganizationsList.get(0).Causes.get(0).CauseId;
 
                 ((Home) objActivity).addFragment(organizationsDetailsFragment, R.id.organizationDetails);
-                ((Home) objActivity).findViewById(R.id.offer_container).setVisibility(View.GONE);
+                objActivity.findViewById(R.id.offer_container).setVisibility(View.GONE);
 
             }
         });
@@ -189,7 +189,7 @@ public class OfferFragment extends BaseFragment {
                 if (objGlobals.offerConfigurator.ObjSplashOffer.ObjOrganizationsList != null) {
 
                     Toast.makeText(objActivity, objActivity.getString(R.string.connection_error), Toast.LENGTH_LONG).show();
-                    ((Home) objActivity).findViewById(R.id.offer_container).setVisibility(View.GONE);
+                    objActivity.findViewById(R.id.offer_container).setVisibility(View.GONE);
 
                 }
             }
@@ -210,14 +210,14 @@ public class OfferFragment extends BaseFragment {
                         }
 
                         public void onFinish() {
-                            ((Home) objActivity).findViewById(R.id.offer_container).setVisibility(View.GONE);
+                            objActivity.findViewById(R.id.offer_container).setVisibility(View.GONE);
 
                         }
                     }.start();
                 }
             }
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(((Home) objActivity).getResources(), bitmap);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(objActivity.getResources(), bitmap);
             // Button visibility comes from the config and is reapplied after every download.
             // Hidden buttons use INVISIBLE so the layout keeps their space.
             btnGoHome.setVisibility(Globals.offerConfigurator.ObjSplashOffer.ContinueBtn.Visible  == true? View.VISIBLE: View.INVISIBLE );

@@ -217,7 +217,7 @@ public class OrganizationAchievementsFragment extends BaseFragment implements Me
         // add the fragment
         ((Home) objActivity).addFragment(objAchievementDetailsFragment, objOrganizationDetailsFragment, R.id.detailsView);
         // Bring the Details View to the front
-        ((Home) objActivity).findViewById(R.id.detailsView).bringToFront();
+        objActivity.findViewById(R.id.detailsView).bringToFront();
     }
     //</editor-fold>
 

@@ -231,10 +231,8 @@ public class OrganizationFragment extends BaseFragment implements MegaKheirClien
 
     public Ngo getNgo(String ID)
     {
-        int nID = Integer.parseInt(ID);
-
         Ngo ngo = new Ngo();
-        ngo.ID = nID;
+        ngo.ID = Integer.parseInt(ID);
         for (int i = 0; i < ngoList.size(); i++)
         {
             if (ngo.ID == ngoList.get(i).ID)

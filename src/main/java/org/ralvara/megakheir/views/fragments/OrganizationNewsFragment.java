@@ -214,13 +214,11 @@ public class OrganizationNewsFragment extends BaseFragment implements
 	private void addNewsDetailsFragment(ArrayList<News> listOfNews,
 			int position) {
 
-		News objMyNews = listOfNews.get(position);
-
 		NewsDetailsFragment objNewsDetailsFragment = new NewsDetailsFragment();
-		objNewsDetailsFragment.objNews = objMyNews;
+		objNewsDetailsFragment.objNews = listOfNews.get(position);
 		((Home) objActivity).addFragment(objNewsDetailsFragment,
 				objOrganizationDetailsFragment, R.id.detailsView);
-		((Home) objActivity).findViewById(R.id.detailsView).bringToFront();
+		objActivity.findViewById(R.id.detailsView).bringToFront();
 	}
 
 	@Override
