@@ -20,7 +20,7 @@ import org.ralvara.megakheir.views.activities.Main;
 
 public class AchievementDetailsFragment extends BaseFragment {
 
-	private WebView imgUrl,txtDescription;
+	private WebView imgObjectLogo,txtDescription;
     private RelativeLayout shareLayout;
 	private String imageUrl;
 	private TextView txtTitle;
@@ -58,7 +58,7 @@ public class AchievementDetailsFragment extends BaseFragment {
         txtTitle = (TextView) objView.findViewById(R.id.txtObjectTitle);
         txtDate = (TextView) objView.findViewById(R.id.txtObjectDate);
         txtDescription = (WebView) objView.findViewById(R.id.txtObjectDescription);
-        imgUrl = (WebView) objView.findViewById(R.id.imgObjectLogo);
+        imgObjectLogo = (WebView) objView.findViewById(R.id.imgObjectLogo);
         shareLayout = (RelativeLayout) objView.findViewById(R.id.shareLayout);
 
         String description;
@@ -100,16 +100,16 @@ public class AchievementDetailsFragment extends BaseFragment {
         {
             // Scale the image to the view width
 
-            WebSettings websettings = imgUrl.getSettings();
+            WebSettings websettings = imgObjectLogo.getSettings();
             websettings.setUseWideViewPort(true);
             websettings.setLoadWithOverviewMode(true);
             String imageSource = "<html><body><img src='"+TextUtils.htmlEncode(imageUrl)+"' width='100%'></img></body></html>";
-            imgUrl.loadData(imageSource, "text/html; charset=utf-8", "utf-8");
+            imgObjectLogo.loadData(imageSource, "text/html; charset=utf-8", "utf-8");
 
 
         }
         else {
-            imgUrl.setVisibility(View.GONE);
+            imgObjectLogo.setVisibility(View.GONE);
         }
         final String achievementDescription = description;
         final String applicationLink = " https://play.google.com/store/apps/details?id=org.ralvara.megakheir";

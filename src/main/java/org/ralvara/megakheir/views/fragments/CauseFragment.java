@@ -64,8 +64,8 @@ public class CauseFragment extends BaseFragment implements MegaKheirClientListen
     //region Public Methods
 
     @Override
-    public void setEnabled(boolean _isEnabeled) {
-        isEnabeled = _isEnabeled;
+    public void setEnabled(boolean enabled) {
+        isEnabeled = enabled;
     }
 
     //endregion

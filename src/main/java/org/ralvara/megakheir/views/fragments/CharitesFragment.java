@@ -185,18 +185,18 @@ public class CharitesFragment extends BaseFragment implements TabHost.OnTabChang
         @Override
         protected Bitmap doInBackground(String... urls) {
 
-            Bitmap temp = null;
+            Bitmap bitmap = null;
             String url = urls[0];
 
             try {
                 InputStream inputStream = new URL(url).openStream();
-                temp = BitmapFactory.decodeStream(inputStream);
+                bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
             } catch (Exception e) {
                 exceptionDownloadingImages = e;
             }
 
-            return temp;
+            return bitmap;
         }
 
         @Override

@@ -368,22 +368,22 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
 
 
     @Override
-    public void removeFromFavoriteCauses(WSClient.Result result, String causeId) {
+    public void removeFromFavoriteCauses(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void addToFavoriteCauses(WSClient.Result result, String causeId) {
+    public void addToFavoriteCauses(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void addToSubscriptions(WSClient.Result result, String causeId) {
+    public void addToSubscriptions(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void removeFromSubscriptions(WSClient.Result result, String causeId) {
+    public void removeFromSubscriptions(WSClient.Result result, String response) {
 
     }
 
@@ -393,17 +393,17 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
     }
 
     @Override
-    public void addToUserFavoriteNGOs(WSClient.Result result, String ngoId) {
+    public void addToUserFavoriteNGOs(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void removeFromFavoriteNGO(WSClient.Result result, String ngoId) {
+    public void removeFromFavoriteNGO(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void removeFromFavoriteNGOs(WSClient.Result result, String ngoId) {
+    public void removeFromFavoriteNGOs(WSClient.Result result, String response) {
 
     }
 
@@ -452,7 +452,7 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
      * form; after a failure the user's input stays, so it can be sent again.
      */
     @Override
-    public void sendUserFeedback(WSClient.Result result, String s) {
+    public void sendUserFeedback(WSClient.Result result, String response) {
         if (result.equals(WSClient.Result.OK)){
             // 0x2705 is appended to the success text as an emoji.
             Toast.makeText(objActivity,objActivity.getResources().getString(R.string.feedback_success)+getEmojiByUnicode(0x2705),Toast.LENGTH_SHORT).show();
@@ -518,7 +518,7 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
     }
 
     @Override
-    public void getActiveAndInactiveNGOs(WSClient.Result result, ArrayList<Ngo> causes) {
+    public void getActiveAndInactiveNGOs(WSClient.Result result, ArrayList<Ngo> ngoList) {
 
     }
 
@@ -533,7 +533,7 @@ public class FeedbackFragment extends BaseFragment implements MegaKheirClientLis
     }
 
     @Override
-    public void updateSubscriptions(WSClient.Result result, String errorCode) {
+    public void updateSubscriptions(WSClient.Result result, String response) {
 
     }
 

@@ -386,10 +386,10 @@ public class MyFavCausesFragment extends BaseFragment implements MegaKheirClient
         return objNgo;
     }
 
-    private void addOrganizationDetailsFragment(Cause selectedOrganization) {
+    private void addOrganizationDetailsFragment(Cause selectedCause) {
         OrganizationDetailsFragment organizationDetailsFragment = new OrganizationDetailsFragment();
         organizationDetailsFragment.objMyFavCausesFragment = MyFavCausesFragment.this;
-        organizationDetailsFragment.selectedCause = selectedOrganization;
+        organizationDetailsFragment.selectedCause = selectedCause;
         ((Home)objActivity).addFragment(organizationDetailsFragment, this.parent,R.id.myFavLayout);
     }
 

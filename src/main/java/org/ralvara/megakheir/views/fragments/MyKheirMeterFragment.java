@@ -46,7 +46,7 @@ public class MyKheirMeterFragment extends BaseFragment implements MegaKheirClien
 	private Globals objGlobals;
 	private TextView txtContributionValue;
 	private TextView txtLoadResult, txtLoadStatus;
-	private ProgressBar newsProgressBar;
+	private ProgressBar myKheirMeterProgressBar;
 	private LinearLayout parentLayout;
 	private ArrayList<Donation> donationsList;
 	/**
@@ -103,7 +103,7 @@ public class MyKheirMeterFragment extends BaseFragment implements MegaKheirClien
 		
 		txtLoadResult = (TextView) objView.findViewById(R.id.txtMyKheirLoadResult);
 		
-		newsProgressBar = (ProgressBar) objView.findViewById(R.id.myKheirMeterProgressBar);
+		myKheirMeterProgressBar = (ProgressBar) objView.findViewById(R.id.myKheirMeterProgressBar);
 		
 		txtLoadStatus = (TextView) objView.findViewById(R.id.txtMyKheirMeterLoadStatus);
 		txtLoadStatus.setText(objActivity.getResources().getString(R.string.loading));
@@ -343,7 +343,7 @@ public class MyKheirMeterFragment extends BaseFragment implements MegaKheirClien
 	
 	private void hideProgressBar()
 	{
-		newsProgressBar.setVisibility(View.GONE);
+		myKheirMeterProgressBar.setVisibility(View.GONE);
 		txtLoadStatus.setVisibility(View.GONE);
 	}
 	

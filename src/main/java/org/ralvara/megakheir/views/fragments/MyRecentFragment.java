@@ -171,9 +171,9 @@ public class MyRecentFragment extends BaseFragment implements MegaKheirClientLis
                 @Override
                 public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result) {
                     Ngo objNgo = getNgo(message);
-                    OrganizationDetailsFragment objUserFragment = new OrganizationDetailsFragment();
-                    objUserFragment.objNgo = objNgo;
-                    ((Home) objActivity).addFragment(objUserFragment, R.id.organizationDetails);
+                    OrganizationDetailsFragment organizationDetailsFragment = new OrganizationDetailsFragment();
+                    organizationDetailsFragment.objNgo = objNgo;
+                    ((Home) objActivity).addFragment(organizationDetailsFragment, R.id.organizationDetails);
                     return super.onJsAlert(view, url, message, result);
                 }
             });

@@ -117,11 +117,11 @@ public class MySubscriptionsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void sendUserFeedback(Result objResult, String Result) {
+	public void sendUserFeedback(Result objResult, String message) {
 	}
 
 	@Override
-	public void addToSubscriptions(Result objResult, String Result) {
+	public void addToSubscriptions(Result objResult, String message) {
 
 	}
 

@@ -24,7 +24,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	private Globals objGlobals;
 	private TextView txtTitle, txtDate;
 	private WebView txtDescription;
-	private WebView imgUrl;
+	private WebView imgObjectLogo;
 	private RelativeLayout shareLayout;
 	public News objNews;
 
@@ -55,7 +55,7 @@ public class NewsDetailsFragment extends BaseFragment {
 		txtDate = (TextView) objView.findViewById(R.id.txtObjectDate);
 		txtDescription = (WebView) objView
 				.findViewById(R.id.txtObjectDescription);
-		imgUrl = (WebView) objView.findViewById(R.id.imgObjectLogo);
+		imgObjectLogo = (WebView) objView.findViewById(R.id.imgObjectLogo);
 		shareLayout = (RelativeLayout) objView.findViewById(R.id.shareLayout);
 		String Title;
 		String Description;
@@ -87,16 +87,16 @@ public class NewsDetailsFragment extends BaseFragment {
 		final String imageUrl = objNews.ImageURL;
 		if (!"".equals(imageUrl)) {
 
-			WebSettings settings = imgUrl.getSettings();
+			WebSettings settings = imgObjectLogo.getSettings();
 			settings.setUseWideViewPort(true);
 			settings.setLoadWithOverviewMode(true);
 
 			final String dataIMG = "<html><body><img src='" + escapeHtmlAttribute(imageUrl)
 					+ "' width='100%'></img></body></html>";
 
-			imgUrl.loadData(dataIMG, mimeType, encoding);
+			imgObjectLogo.loadData(dataIMG, mimeType, encoding);
 		} else {
-			imgUrl.setVisibility(View.GONE);
+			imgObjectLogo.setVisibility(View.GONE);
 		}
 		final String newsDescription = Description;
 		shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class NewsDetailsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void setEnabled(boolean objGetEnabled) {
+	public void setEnabled(boolean enabled) {
 	}
 
 	@Override

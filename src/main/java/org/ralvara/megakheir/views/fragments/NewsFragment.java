@@ -520,8 +520,8 @@ public class NewsFragment extends BaseFragment implements MegaKheirClientListene
 
     }
     @Override
-    public void setEnabled(boolean b) {
-        isEnabeled = b;
+    public void setEnabled(boolean enabled) {
+        isEnabeled = enabled;
     }
 
 }

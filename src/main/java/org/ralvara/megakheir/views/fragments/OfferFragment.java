@@ -60,7 +60,7 @@ public class OfferFragment extends BaseFragment {
         // images share the placeholders taken from the splash image config.
         String OfferSplashImage = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
         String btnGoToofferImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.GoToOfferBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
-        String btnCancelImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.ContinueBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
+        String btnContinueImageUrl = modifyUrl( Globals.offerConfigurator.ObjSplashOffer.ContinueBtn.ObjControlImage.Url  , LangHolder,  ResHolder,  conf_size,  Language);
 
         btnGoToOffer = (Button) objView.findViewById(R.id.btnGoToOffer);
         btnGoHome = (Button) objView.findViewById(R.id.btnContinue);
@@ -70,7 +70,7 @@ public class OfferFragment extends BaseFragment {
 
         new ImageDownloader(splashImage).execute(OfferSplashImage);
         new ImageDownloader(btnGoToOffer).execute(btnGoToofferImageUrl);
-        new ImageDownloader(btnGoHome).execute(btnCancelImageUrl);
+        new ImageDownloader(btnGoHome).execute(btnContinueImageUrl);
 
         btnGoHome.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class OfferFragment extends BaseFragment {
     }
 
     @Override
-    public void setEnabled(boolean b) {
+    public void setEnabled(boolean enabled) {
 
     }
 

@@ -243,17 +243,17 @@ public class OrganizationAchievementsFragment extends BaseFragment implements Me
     }
 
     @Override
-    public void addToUserFavoriteNGOs(WSClient.Result result, String action) {
+    public void addToUserFavoriteNGOs(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void addToFavoriteCauses(WSClient.Result result, String action) {
+    public void addToFavoriteCauses(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void removeFromFavoriteCauses(WSClient.Result result, String action) {
+    public void removeFromFavoriteCauses(WSClient.Result result, String response) {
 
     }
 
@@ -273,22 +273,22 @@ public class OrganizationAchievementsFragment extends BaseFragment implements Me
     }
 
     @Override
-    public void addToSubscriptions(WSClient.Result result, String action) {
+    public void addToSubscriptions(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void removeFromSubscriptions(WSClient.Result result, String action) {
+    public void removeFromSubscriptions(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void updateSubscriptions(WSClient.Result result, String action) {
+    public void updateSubscriptions(WSClient.Result result, String response) {
 
     }
 
     @Override
-    public void removeFromFavoriteNGOs(WSClient.Result result, String action) {
+    public void removeFromFavoriteNGOs(WSClient.Result result, String response) {
 
     }
 
@@ -308,7 +308,7 @@ public class OrganizationAchievementsFragment extends BaseFragment implements Me
     }
 
     @Override
-    public void sendUserFeedback(WSClient.Result userFeedBack, String result) {
+    public void sendUserFeedback(WSClient.Result result, String response) {
 
     }
 
@@ -368,7 +368,7 @@ public class OrganizationAchievementsFragment extends BaseFragment implements Me
     }
 
     @Override
-    public void removeFromFavoriteNGO(WSClient.Result result, String action) {
+    public void removeFromFavoriteNGO(WSClient.Result result, String response) {
 
     }
 

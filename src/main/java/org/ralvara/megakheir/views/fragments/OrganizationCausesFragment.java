@@ -491,7 +491,7 @@ public class OrganizationCausesFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void getNewsAndAchievementCounter(Result result, int alarmCount,
+	public void getNewsAndAchievementCounter(Result result, int newsCount,
 			int achievementCount) {
 
 	}

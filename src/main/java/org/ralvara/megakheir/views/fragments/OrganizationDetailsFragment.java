@@ -285,7 +285,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 	 */
 	public void addCausesFragment() {
 		if (objOrganizationCausesFragment == null) {
-			FragmentTransaction objChildFragmentManager = ((FragmentActivity) objActivity)
+			FragmentTransaction objFragmentTransaction = ((FragmentActivity) objActivity)
 					.getSupportFragmentManager().beginTransaction();
 			objOrganizationCausesFragment = (OrganizationCausesFragment) OrganizationCausesFragment.instantiate(
 							objActivity,
@@ -302,11 +302,11 @@ public class OrganizationDetailsFragment extends BaseFragment
 			if (objMyFavCausesFragment != null) {
 				objOrganizationCausesFragment.objMyFavCausesFragment = objMyFavCausesFragment;
 			}
-			objChildFragmentManager.add(R.id.organizationCausesLayout,
+			objFragmentTransaction.add(R.id.organizationCausesLayout,
 					objOrganizationCausesFragment, null);
 			// commitAllowingStateLoss lets this run after the activity has saved its state, at the
 			// cost of losing the transaction if state is restored.
-			objChildFragmentManager.commitAllowingStateLoss();
+			objFragmentTransaction.commitAllowingStateLoss();
 		} else {
 			if (objOrganizationCausesFragment.isInternetConnected != null) {
 				if (objOrganizationCausesFragment.isInternetConnected == false) {
@@ -320,25 +320,25 @@ public class OrganizationDetailsFragment extends BaseFragment
 
 	private void addOrganizationInfoFragment() {
 		if (objOrganizationInfoFragment == null) {
-			FragmentTransaction objChildFragmentManager = ((FragmentActivity) objActivity)
+			FragmentTransaction objFragmentTransaction = ((FragmentActivity) objActivity)
 					.getSupportFragmentManager().beginTransaction();
 			objOrganizationInfoFragment = (OrganizationInfoFragment) OrganizationInfoFragment.instantiate(
 							objActivity,
 									OrganizationInfoFragment.class.getName(),
 									null);
 			objOrganizationInfoFragment.objNgo = objNgo;
-			objChildFragmentManager.add(R.id.organizationInfoLayout,
+			objFragmentTransaction.add(R.id.organizationInfoLayout,
 					objOrganizationInfoFragment, null);
 			// Unlike the other tabs, this uses a plain commit, which throws if it is called after
 			// the activity has saved its state.
-			objChildFragmentManager.commit();
+			objFragmentTransaction.commit();
 		}
 
 	}
 
 	private void addOrganizationNewsFragment() {
 		if (objOrganizationNewsFragment == null) {
-			FragmentTransaction objChildFragmentManager = ((FragmentActivity) objActivity)
+			FragmentTransaction objFragmentTransaction = ((FragmentActivity) objActivity)
 					.getSupportFragmentManager().beginTransaction();
 			objOrganizationNewsFragment = (OrganizationNewsFragment) OrganizationNewsFragment.instantiate(
 							objActivity,
@@ -346,9 +346,9 @@ public class OrganizationDetailsFragment extends BaseFragment
 									null);
 			objOrganizationNewsFragment.objNgo = objNgo;
 			objOrganizationNewsFragment.objOrganizationDetailsFragment = this;
-			objChildFragmentManager.add(R.id.organizationNewsLayout,
+			objFragmentTransaction.add(R.id.organizationNewsLayout,
 					objOrganizationNewsFragment, null);
-			objChildFragmentManager.commitAllowingStateLoss();
+			objFragmentTransaction.commitAllowingStateLoss();
 		} else {
 			if (objOrganizationNewsFragment.isInternetConnected != null) {
 				if (objOrganizationNewsFragment.isInternetConnected == false) {
@@ -362,7 +362,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 
 	private void addOrganizationAchievementFragment() {
 		if (objOrganizationAchievementsFragment == null) {
-			FragmentTransaction objChildFragmentManager = ((FragmentActivity) objActivity)
+			FragmentTransaction objFragmentTransaction = ((FragmentActivity) objActivity)
 					.getSupportFragmentManager().beginTransaction();
 			objOrganizationAchievementsFragment = (OrganizationAchievementsFragment) OrganizationAchievementsFragment.instantiate(
 							objActivity,
@@ -370,9 +370,9 @@ public class OrganizationDetailsFragment extends BaseFragment
 											.getName(), null);
 			objOrganizationAchievementsFragment.objNgo = objNgo;
 			objOrganizationAchievementsFragment.objOrganizationDetailsFragment = this;
-			objChildFragmentManager.add(R.id.organizationAchievementsLayout,
+			objFragmentTransaction.add(R.id.organizationAchievementsLayout,
 					objOrganizationAchievementsFragment, null);
-			objChildFragmentManager.commitAllowingStateLoss();
+			objFragmentTransaction.commitAllowingStateLoss();
 		} else {
 			if (objOrganizationAchievementsFragment.isInternetConnected != null) {
 				if (objOrganizationAchievementsFragment.isInternetConnected == false) {
@@ -562,23 +562,23 @@ public class OrganizationDetailsFragment extends BaseFragment
 		return isfav;
 	}
 
-	public void addToFavoriteCauses(Result result, String ids) {
+	public void addToFavoriteCauses(Result result, String response) {
 	}
 
-	public void removeFromFavoriteCauses(Result result, String ids) {
+	public void removeFromFavoriteCauses(Result result, String response) {
 	}
 
-	public void removeFromFavoriteNGOs(Result result, String ids) {
+	public void removeFromFavoriteNGOs(Result result, String response) {
 	}
 
 	/**
 	 * On OK, the local list is updated first and the favorites screen is then rebound from that
 	 * same list, so both show the removal without a new server call.
 	 */
-	public void removeFromFavoriteNGO(Result result, String ids) {
+	public void removeFromFavoriteNGO(Result result, String response) {
 
 		if (result.equals(Result.OK)) {
-			reloadFavNgoList();
+			removeFromFavNgoList();
 			if (objMyFavOraganizationsFragment != null) {
 				objMyFavOraganizationsFragment.bindOrganizationListView(favNgosList);
 			}
@@ -599,7 +599,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 	 * An Iterator is used so that entries can be removed during the scan. Every entry with the
 	 * current ID is removed, including duplicates.
 	 */
-	private void reloadFavNgoList() {
+	private void removeFromFavNgoList() {
 		Iterator<Ngo> it = favNgosList.iterator();
 		while (it.hasNext()) {
 			Ngo item = it.next();
@@ -609,14 +609,14 @@ public class OrganizationDetailsFragment extends BaseFragment
 		}
 	}
 
-	public void removeFromSubscriptions(Result result, String ids) {
+	public void removeFromSubscriptions(Result result, String response) {
 	}
 
 	/**
 	 * The current Ngo is appended with no duplicate check. This relies on the button only offering
 	 * "add" when isFavorites returned false.
 	 */
-	public void addToUserFavoriteNGOs(Result result, String ids) {
+	public void addToUserFavoriteNGOs(Result result, String response) {
 		if (result.equals(Result.OK)) {
 			favNgosList.add(objNgo);
 			if (objMyFavOraganizationsFragment != null) {
@@ -635,7 +635,7 @@ public class OrganizationDetailsFragment extends BaseFragment
 		hideProgressBar();
 	}
 
-	public void addToSubscriptions(Result result, String ids) {
+	public void addToSubscriptions(Result result, String response) {
 	}
 
 	public void getAllAchievements(Result result,
@@ -651,21 +651,21 @@ public class OrganizationDetailsFragment extends BaseFragment
 	public void update(Observable observable, Object data) {
 		if (data == Constants.BindTriggersEnum.LANGUAGE_CHANGED) {
 			objGlobals.setIsNew(false);
-			FragmentTransaction objChildFragmentManager = ((FragmentActivity) objActivity)
+			FragmentTransaction objFragmentTransaction = ((FragmentActivity) objActivity)
 					.getSupportFragmentManager().beginTransaction();
 			for (BaseFragment objTabFragment : new BaseFragment[] { objOrganizationCausesFragment, objOrganizationInfoFragment,
 					objOrganizationNewsFragment, objOrganizationAchievementsFragment }) {
 				if (objTabFragment != null) {
-					objChildFragmentManager.remove(objTabFragment);
+					objFragmentTransaction.remove(objTabFragment);
 				}
 			}
 			objOrganizationCausesFragment = null;
 			objOrganizationInfoFragment = null;
 			objOrganizationNewsFragment = null;
 			objOrganizationAchievementsFragment = null;
-			objChildFragmentManager.detach(this);
-			objChildFragmentManager.attach(this);
-			objChildFragmentManager.commitAllowingStateLoss();
+			objFragmentTransaction.detach(this);
+			objFragmentTransaction.attach(this);
+			objFragmentTransaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -727,10 +727,10 @@ public class OrganizationDetailsFragment extends BaseFragment
 			ArrayList<DonationHistory> donationsHistory) {
 	}
 
-	public void updateSubscriptions(Result result, String ids) {
+	public void updateSubscriptions(Result result, String response) {
 	}
 
-	public void sendUserFeedback(Result result, String ids) {
+	public void sendUserFeedback(Result result, String response) {
 	}
 
 	/**

@@ -339,7 +339,7 @@ public class OrganizationFragment extends BaseFragment implements MegaKheirClien
     }
 
     @Override
-    public void getNewsAndAchievementCounter(Result result, int alarmCount, int achievementCount) {
+    public void getNewsAndAchievementCounter(Result result, int newsCount, int achievementCount) {
 
     }
 

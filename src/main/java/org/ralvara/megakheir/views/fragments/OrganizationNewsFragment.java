@@ -181,11 +181,11 @@ public class OrganizationNewsFragment extends BaseFragment implements
 							View child = null;
 							for (int i = 0; i < childCount; i++) {
 
-								View v1 = lvOrganizationNews.getChildAt(i);
-								v1.getHitRect(rect);
-								v1.setSelected(false);
+								View listItem = lvOrganizationNews.getChildAt(i);
+								listItem.getHitRect(rect);
+								listItem.setSelected(false);
 								if (rect.contains(x, y)) {
-									child = v1;
+									child = listItem;
 								}
 							}
 
@@ -285,7 +285,7 @@ public class OrganizationNewsFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void getNewsAndAchievementCounter(Result result, int alarmCount,
+	public void getNewsAndAchievementCounter(Result result, int newsCount,
 			int achievementCount) {
 
 	}

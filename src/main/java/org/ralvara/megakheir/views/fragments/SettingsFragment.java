@@ -112,7 +112,7 @@ public class SettingsFragment extends BaseFragment implements Observer, Settings
                                     SettingsFragment.this.showDialog(objActivity.getResources().getString(R.string.please_wait));
                                     // The actual switch is delayed by mInterval (500 ms) after the
                                     // wait dialog is shown.
-                                    objHandler.postDelayed(mStatusChecker, mInterval);
+                                    objHandler.postDelayed(mLanguageSwitcher, mInterval);
                                 }
 
                             }
@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseFragment implements Observer, Settings
      * Applies the chosen language to Globals; setLanguage runs only when the current language is
      * the other one.
      */
-    private Runnable mStatusChecker = new Runnable() {
+    private Runnable mLanguageSwitcher = new Runnable() {
         @Override
         public void run() {
             SharedPreferences prefs = FacebookSdk.getApplicationContext().getSharedPreferences("megaKheirPreferences", Context.MODE_PRIVATE);
