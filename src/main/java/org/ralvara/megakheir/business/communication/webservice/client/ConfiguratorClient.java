@@ -16,10 +16,10 @@ public class ConfiguratorClient extends WSClient {
      * instance.
      */
     private ConfiguratorClientTask objConfiguratorClientTask = new ConfiguratorClientTask();
-    private ConfiguratorClientListener ConfiguratorClientListener;
+    private ConfiguratorClientListener objConfiguratorClientListener;
 
     public ConfiguratorClient(ConfiguratorClientListener objConfiguratorClientListener) {
-        ConfiguratorClientListener = objConfiguratorClientListener;
+        this.objConfiguratorClientListener = objConfiguratorClientListener;
     }
 
     public void GetConfigurationObject() {
@@ -69,10 +69,10 @@ public class ConfiguratorClient extends WSClient {
                     // On error objObject stays null, so the listener gets ERROR with a null
                     // configurator.
                     if (objObject != null) {
-                        ConfiguratorClientListener.GetConfigurator(objResult, (OfferConfigurator) objObject);
+                        objConfiguratorClientListener.GetConfigurator(objResult, (OfferConfigurator) objObject);
 
                     } else {
-                        ConfiguratorClientListener.GetConfigurator(objResult, null);
+                        objConfiguratorClientListener.GetConfigurator(objResult, null);
                     }
 
                     break;

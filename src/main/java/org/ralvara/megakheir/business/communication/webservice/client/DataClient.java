@@ -21,12 +21,12 @@ public class DataClient extends WSClient {
         this.objDataClientListener = objDataClientListener;
     }
 
-    public void createUserFromMobileApp(String strCountryISO, String strPhoneNumber, String strFirebaseToken, String strLanguage) {
-        objDataClientTask.execute(MethodTypesEnum.CreateUserFromMobileApp, strCountryISO, strPhoneNumber, strFirebaseToken, strLanguage);
+    public void createUserFromMobileApp(String strFacebookUserId, String strFacebookAccessToken, String strMobileUDID, String strGoogleAccessToken) {
+        objDataClientTask.execute(MethodTypesEnum.CreateUserFromMobileApp, strFacebookUserId, strFacebookAccessToken, strMobileUDID, strGoogleAccessToken);
     }
 
-    public void updateDonationMessage(long lDonationMessageId, int nMessageStatus, String strModificationDate) {
-        objDataClientTask.execute(MethodTypesEnum.UpdateDonationMessage, lDonationMessageId, nMessageStatus, strModificationDate);
+    public void updateDonationMessage(long lDonationMessageId, int nSentSMS, String strDonationState) {
+        objDataClientTask.execute(MethodTypesEnum.UpdateDonationMessage, lDonationMessageId, nSentSMS, strDonationState);
     }
 
     public void updateConfigurationSettings() {
@@ -64,7 +64,7 @@ public class DataClient extends WSClient {
                     break;
                 case UpdateDonationMessage:
                     try {
-                        // Same layout: enum name, then id, status and modification date as
+                        // Same layout: enum name, then id, sent-SMS count and donation state as
                         // strings.
                         objObject = objDataInfo.updateDonationMessage(params[0].toString(), params[1].toString(), params[2].toString(), params[3].toString());
                         objResult = Result.OK;

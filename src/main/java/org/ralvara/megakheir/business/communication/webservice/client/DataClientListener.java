@@ -9,9 +9,9 @@ import org.ralvara.megakheir.business.communication.webservice.proxyclasses.Conf
  */
 public interface DataClientListener {
 
-    void CreateUserFromMobileApp(WSClient.Result objResult, String objUserMessage);
+    void CreateUserFromMobileApp(WSClient.Result objResult, String strResponse);
 
-    void UpdateDonationMessage(WSClient.Result objResult, String objUserMessage);
+    void UpdateDonationMessage(WSClient.Result objResult, String strResponse);
 
     void UpdateConfigurationSettings(WSClient.Result objResult, ConfigurationResponse objConfigurationResponse);
 

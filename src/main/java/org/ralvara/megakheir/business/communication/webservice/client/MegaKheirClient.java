@@ -31,127 +31,127 @@ public class MegaKheirClient extends WSClient {
 		objMegaKheirInfo = new MegaKheirInfo();
 	}
 
-	public void getAllAchievements(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getAllAchievements, apiKey);
+	public void getAllAchievements(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getAllAchievements, mobileUserId);
 	}
 
-	public void getAllCauses(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getAllCauses, apiKey);
+	public void getAllCauses(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getAllCauses, mobileUserId);
 	}
 
-	public void getAllNGOs(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getAllNGOs, apiKey);
+	public void getAllNGOs(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getAllNGOs, mobileUserId);
 	}
 
-	public void getAllNews(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getAllNews, apiKey);
+	public void getAllNews(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getAllNews, mobileUserId);
 	}
 
-	public void getUserDonations(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getUserDonations, apiKey);
+	public void getUserDonations(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getUserDonations, mobileUserId);
 	}
 
 	/**
 	 * Arguments are passed in the order the service call expects. Here the ID comes before the
-	 * key, and the int is turned into text by toString in doInBackground.
+	 * mobile user id, and the int is turned into text by toString in doInBackground.
 	 */
-	public void getAchievements(int achievementID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getAchievements, achievementID, apiKey);
+	public void getAchievements(int ngoID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getAchievements, ngoID, mobileUserId);
 	}
 
-	public void getActiveAndInactiveNGOs(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getActiveAndInactiveNGOs, apiKey);
+	public void getActiveAndInactiveNGOs(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getActiveAndInactiveNGOs, mobileUserId);
 	}
 
-	public void getAllNGOsByID(int AchievementID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getAllNGOsByID, AchievementID, apiKey);
+	public void getAllNGOsByID(int ngoID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getAllNGOsByID, ngoID, mobileUserId);
 	}
 
-	public void getCauseById(int causeID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getCauseById, causeID, apiKey);
+	public void getCauseById(int causeID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getCauseById, causeID, mobileUserId);
 	}
 
-	public void getCauses(int ngoId, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getCauses, ngoId, apiKey);
+	public void getCauses(int ngoId, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getCauses, ngoId, mobileUserId);
 	}
 
-	public void getNews(int causeID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getNews, causeID, apiKey);
+	public void getNews(int ngoID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getNews, ngoID, mobileUserId);
 	}
 
-	public void getRandomCauses(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getRandomCauses, apiKey);
+	public void getRandomCauses(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getRandomCauses, mobileUserId);
 	}
 
 	/**
-	 * Here the key comes before the dates, unlike the ID-taking methods. doInBackground forwards
-	 * params[1] to params[3] unchanged, so this order must match getUserDonationHistory on
-	 * MegaKheirInfo.
+	 * Here the mobile user id comes before the dates, unlike the ID-taking methods.
+	 * doInBackground forwards params[1] to params[3] unchanged, so this order must match
+	 * getUserDonationHistory on MegaKheirInfo.
 	 */
-	public void getUserDonationHistory(String apiKey, String dateFrom, String dateTo) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getUserDonationHistory, apiKey, dateFrom, dateTo);
+	public void getUserDonationHistory(String mobileUserId, String dateFrom, String dateTo) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getUserDonationHistory, mobileUserId, dateFrom, dateTo);
 	}
 
-	public void getUserFavoriteNGOs(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getUserFavoriteNGOs, apiKey);
+	public void getUserFavoriteNGOs(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getUserFavoriteNGOs, mobileUserId);
 	}
 
-	public void getUserFavoriteCauses(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getUserFavoriteCauses, apiKey);
+	public void getUserFavoriteCauses(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getUserFavoriteCauses, mobileUserId);
 	}
 
-	public void getUserRecentDonations(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getUserRecentDonations, apiKey);
+	public void getUserRecentDonations(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getUserRecentDonations, mobileUserId);
 	}
 
-	public void getUserSubscriptions(String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.getUserSubscriptions, apiKey);
+	public void getUserSubscriptions(String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.getUserSubscriptions, mobileUserId);
 	}
 
-	public void removeFromFavoriteCauses(int causeID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.RemoveFromFavoriteCauses, causeID, apiKey);
+	public void removeFromFavoriteCauses(int causeID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.RemoveFromFavoriteCauses, causeID, mobileUserId);
 	}
 
-	public void removeFromFavoriteNGO(int ngoID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.RemoveFromFavoriteNGO, ngoID, apiKey);
+	public void removeFromFavoriteNGO(int ngoID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.RemoveFromFavoriteNGO, ngoID, mobileUserId);
 	}
 
-	public void removeFromSubscriptions(int causeID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.RemoveFromSubscriptions, causeID, apiKey);
+	public void removeFromSubscriptions(int causeID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.RemoveFromSubscriptions, causeID, mobileUserId);
 	}
 
-	public void addToFavoriteCauses(int causeID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.addToFavoriteCauses, causeID, apiKey);
+	public void addToFavoriteCauses(int causeID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.addToFavoriteCauses, causeID, mobileUserId);
 	}
 
-	public void addToUserFavoriteNGOs(int ngoID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.addToUserFavoriteNGOs, ngoID, apiKey);
+	public void addToUserFavoriteNGOs(int ngoID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.addToUserFavoriteNGOs, ngoID, mobileUserId);
 	}
 
-	public void removeFromFavoriteNGOs(int ngoID, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.removeFromFavoriteNGOs, ngoID, apiKey);
+	public void removeFromFavoriteNGOs(int ngoID, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.removeFromFavoriteNGOs, ngoID, mobileUserId);
 	}
 
 	/**
-	 * The order apiKey, email, name, message is forwarded as is, so swapping arguments here
-	 * silently swaps them in the request.
+	 * The order username, mobileNumber, email, userFeedback is forwarded as is, so swapping
+	 * arguments here silently swaps them in the request.
 	 */
-	public void sendUserFeedback(String apiKey, String email, String name, String message) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.sendUserFeedback, apiKey, email, name, message);
+	public void sendUserFeedback(String username, String mobileNumber, String email, String userFeedback) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.sendUserFeedback, username, mobileNumber, email, userFeedback);
 	}
 
-	public void updateSubscriptions(int causeID, String donationAmount, String apiKey) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.updateSubscriptions, causeID, apiKey, donationAmount);
+	public void updateSubscriptions(int causeID, String nextDate, String mobileUserId) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.updateSubscriptions, causeID, mobileUserId, nextDate);
 	}
 
 	/**
 	 * The ints causeID and frequency are boxed here and sent as their decimal text, so 12 becomes
 	 * "12".
 	 */
-	public void addToSubscriptions(int causeID, String apiKey, int frequency, String amount,
-			String termsOfSubscription) {
-		objMegaKheirClientTask.execute(MethodTypesEnum.addToSubscriptions, causeID, apiKey, amount, frequency,
-				termsOfSubscription);
+	public void addToSubscriptions(int causeID, String mobileUserId, int frequency, String amount,
+			String startDate) {
+		objMegaKheirClientTask.execute(MethodTypesEnum.addToSubscriptions, causeID, mobileUserId, amount, frequency,
+				startDate);
 
 	}
 
@@ -303,7 +303,7 @@ public class MegaKheirClient extends WSClient {
 				break;
 			case getUserDonationHistory:
 				try {
-					// params[1] to params[3] are apiKey, dateFrom and dateTo, in the order given
+					// params[1] to params[3] are mobileUserId, dateFrom and dateTo, in the order given
 					// by getUserDonationHistory above.
 					objObject = objMegaKheirInfo.getUserDonationHistory(params[0].toString(), params[1].toString(),
 							params[2].toString(), params[3].toString());
@@ -403,8 +403,8 @@ public class MegaKheirClient extends WSClient {
 				break;
 			case sendUserFeedback:
 				try {
-					// Five arguments are needed here: the method name, then apiKey, email, name
-					// and message. Fewer params would throw ArrayIndexOutOfBoundsException, which
+					// Five arguments are needed here: the method name, then username, mobileNumber,
+					// email and userFeedback. Fewer params would throw ArrayIndexOutOfBoundsException, which
 					// is caught and reported as ERROR.
 					objObject = objMegaKheirInfo.sendUserFeedback(params[0].toString(), params[1].toString(),
 							params[2].toString(), params[3].toString(), params[4].toString());
@@ -424,8 +424,8 @@ public class MegaKheirClient extends WSClient {
 				break;
 			case addToSubscriptions:
 				try {
-					// This branch has six arguments: the method name, then causeID, apiKey,
-					// amount, frequency and termsOfSubscription.
+					// This branch has six arguments: the method name, then causeID, mobileUserId,
+					// amount, frequency and startDate.
 					objObject = objMegaKheirInfo.addToSubscriptions(params[0].toString(), params[1].toString(),
 							params[2].toString(), params[3].toString(), params[4].toString(), params[5].toString());
 					objResult = Result.OK;

@@ -12,16 +12,16 @@ import org.ralvara.megakheir.business.communication.webservice.proxyclasses.Upda
 public class UpdateClient extends WSClient 
 {
 private UpdateInfo objUpdateInfo = new UpdateInfo();
-private UpdateClientListener UpdateClientListener;
+private UpdateClientListener objUpdateClientListener;
 /**
  * A single task instance is created per client, so GetUpdateObject is meant to run once per
  * UpdateClient.
  */
 private UpdateClientTask objUpdateClientTask = new UpdateClientTask();
 	
-	public UpdateClient(UpdateClientListener currentClass)
+	public UpdateClient(UpdateClientListener objUpdateClientListener)
 	{
-		UpdateClientListener =  currentClass;
+		this.objUpdateClientListener = objUpdateClientListener;
 	}
 	
 	public void GetUpdateObject()
@@ -82,9 +82,9 @@ private UpdateClientTask objUpdateClientTask = new UpdateClientTask();
 			{
 				case GetUpdateObject:
 					if (objObject != null)
-						UpdateClientListener.GetUpdateObject(objResult, (Update) objObject);
+						objUpdateClientListener.GetUpdateObject(objResult, (Update) objObject);
 					else
-						UpdateClientListener.GetUpdateObject(objResult, null);
+						objUpdateClientListener.GetUpdateObject(objResult, null);
 					break;
 				default:
 					break;

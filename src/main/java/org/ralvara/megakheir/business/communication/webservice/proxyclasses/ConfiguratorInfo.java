@@ -36,9 +36,9 @@ public class ConfiguratorInfo
 	private String serviceUrl = "https://config.example/mobile/api/OfferConfiguration/GetConfigration";
 	
 	/**
-	 * The IMEI argument is not sent; the request carries only the signature header.
+	 * The method name is not sent; the request carries only the signature header.
 	 */
-	public OfferConfigurator GetConfigurationObject(String IMEI) throws Exception
+	public OfferConfigurator GetConfigurationObject(String strMethodName) throws Exception
     {
     	objBufferedReader = null;
     	// Connection state is kept in fields, so one instance should not run two calls at the same

@@ -36,7 +36,7 @@ public class UpdateInfo {
      * The reply must be a JSON object whose keys match Update's field names. Gson returns null for
      * an empty body.
      */
-    public Update GetUpdateObject(String url) throws Exception {
+    public Update GetUpdateObject(String strMethodName) throws Exception {
         objBufferedReader = null;
         objURL = new URL(serviceUrl);
         objBuilder = new Uri.Builder();
