@@ -33,8 +33,8 @@ public class MailManager {
 				String recipients = params[3];
 				// Any failure here, including in sending, is caught below and reported as false
 				// instead of being thrown.
-				GMailSender sender2 = new GMailSender(mUserName, mPassword);
-				sender2.sendMail(subject, body, sender, recipients);
+				GMailSender gmailSender = new GMailSender(mUserName, mPassword);
+				gmailSender.sendMail(subject, body, sender, recipients);
 				return true;
 			} catch (Exception e) {
 				Log.e("SendMail", e.getMessage(), e);

@@ -41,12 +41,9 @@ public class HmacSignature {
     }
 
     public String getAuthorizationHeader(String url, String httpMethod){
-        String resourcePath = "";
         // The path is lowercased before signing, so the server has to sign the lowercased URL too
         // or the signatures will not match.
-        resourcePath = url.toLowerCase();
-
-        String encodedUrl = resourcePath;
+        String encodedUrl = url.toLowerCase();
 
         /* Timestamp.
          -------------------------------------------------------------------------------------- */

@@ -95,8 +95,7 @@ public class NotificationsService extends Service implements DataClientListener 
             //--------------------------------------//
 
             //--------------create or update current device on Server--------------//
-            UserDevice existingUser = objDatabaseHelper.getUserDevice();
-            UserDevice objUserDevice = existingUser;
+            UserDevice objUserDevice = objDatabaseHelper.getUserDevice();
 
             // The device row is created on first run and rebuilt only when a stored identifier
             // differs from the current globals; a rebuilt row starts again as NewMessage.
@@ -171,7 +170,7 @@ public class NotificationsService extends Service implements DataClientListener 
                                 + ";" + (i + 1) + ";" + donationMessage.getSmsCount()
                                 + ";" + language + ";" + donationType;
 
-                        objSMSMessage = addSMSMessage(currentDate, donationMessage, message);
+                        objSMSMessage = fillSMSMessage(currentDate, donationMessage, message);
                         objDatabaseHelper.addSMSMessage(objSMSMessage);
                         // The template is reloaded so each SMS starts from the bare resource text
                         // and does not carry the previous SMS's suffix.
@@ -413,7 +412,7 @@ public class NotificationsService extends Service implements DataClientListener 
         }
 
         // A new SMS row starts as NewMessage, so the send loop picks it up on the next pass.
-        private SMSMessage addSMSMessage(String currentDate, DonationMessage donationMessage, String message) {
+        private SMSMessage fillSMSMessage(String currentDate, DonationMessage donationMessage, String message) {
             SMSMessage objSMSMessage = new SMSMessage();
 
             objSMSMessage.setMessage(message);

@@ -47,7 +47,7 @@ public class ShakeService extends Service {
                 if (objGlobals.getShakeToDonate().equals(Globals.ALLOW)) {
                     objGlobals.setShakeToDonate(Globals.NOT_ALLOW); //so will not be registered again
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(500);
+                    vibrator.vibrate(Globals.VIBRATION_MILLI_SECOND);
                     Intent intent = new Intent(getApplicationContext(), Shake.class);
                     // Needed because the activity is started from a service context, not from an
                     // activity.

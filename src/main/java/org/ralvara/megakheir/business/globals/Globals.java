@@ -187,7 +187,7 @@ public class Globals extends Observable {
                 objGlobals.setLanguage(context,ARABIC);
             }
 
-            if (Boolean.valueOf(objSharedPreferences.getBoolean(SHAKE_TO_DONATE, false)))
+            if (objSharedPreferences.getBoolean(SHAKE_TO_DONATE, false))
             {
                 objGlobals.setShakeToDonate(ALLOW);
             }

@@ -42,12 +42,10 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
 
         objDatabaseHelper = new DatabaseHelper(this);
 
-        Notification objNotification = new Notification();
-
         Gson gson = new Gson();
         // A null or unparsable message leaves objNotification null or throws here, before any
         // branch runs.
-        objNotification = gson.fromJson(GCMmessage, Notification.class);
+        Notification objNotification = gson.fromJson(GCMmessage, Notification.class);
 
         // Any type other than administration is treated as a donation message.
         if (objNotification.Type == Constants.GCMTypeEnum.Adminstration.toInt()) {
@@ -63,7 +61,7 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
 
             }
             // If the nested parse failed, the empty default object is stored with its default Id.
-            AdministrationMessage objAdministrationMessage = addAdministrationMessages(strGCMTime, objAdminstrationGCM);
+            AdministrationMessage objAdministrationMessage = fillAdministrationMessage(strGCMTime, objAdminstrationGCM);
 
             // An Id of 0 marks an empty or unparsed administration message, which is skipped.
             if (objAdministrationMessage.getId() != 0)
@@ -79,7 +77,7 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
             } catch (Exception ex) {
 
             }
-            DonationMessage objDonationMessage = addDonationMessages(strGCMTime, objDonationGCM);
+            DonationMessage objDonationMessage = fillDonationMessage(strGCMTime, objDonationGCM);
 
             // Donation messages are stored without the Id check that administration messages get.
             objDatabaseHelper.addDonationMessage(objDonationMessage);
@@ -90,7 +88,7 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
     /**
      * Builds a new, unsent donation row: status NewMessage, sent count 0, creator -1, active 1.
      */
-    private DonationMessage addDonationMessages(String strGCMTime, DonationGCM objDonationGCM) {
+    private DonationMessage fillDonationMessage(String strGCMTime, DonationGCM objDonationGCM) {
         DonationMessage objDonationMessage = new DonationMessage();
         objDonationMessage.setId(objDonationGCM.Id);
         objDonationMessage.setDonationTypeId(objDonationGCM.DonationType);
@@ -111,7 +109,7 @@ public class CustomGcmListenerService extends FirebaseMessagingService {
      * Builds a new administration row with status NewMessage, creator and modifier -1 and active
      * 1.
      */
-    private AdministrationMessage addAdministrationMessages(String strGCMTime, AdminstrationGCM objAdminstrationGCM) {
+    private AdministrationMessage fillAdministrationMessage(String strGCMTime, AdminstrationGCM objAdminstrationGCM) {
         AdministrationMessage objAdministrationMessage = new AdministrationMessage();
         objAdministrationMessage.setId(objAdminstrationGCM.Id);
         objAdministrationMessage.setTitle(objAdminstrationGCM.Title);
