@@ -137,7 +137,7 @@ public class NotificationsService extends Service implements DataClientListener 
             //--------------------------------------------------------------------------------------//
 
             //----------------Fomat new donation messages to send sms messages----------------//
-            List<DonationMessage> newDonationMessages = objDatabaseHelper.getAllDonationMessagesByType(Constants.MessageStatusEnum.NewMessage);
+            List<DonationMessage> newDonationMessages = objDatabaseHelper.getAllDonationMessagesByStatus(Constants.MessageStatusEnum.NewMessage);
             if (newDonationMessages.size() > 0) {
                 for (DonationMessage donationMessage : newDonationMessages) {
                     String message = getResources().getString(R.string.message);
@@ -212,7 +212,7 @@ public class NotificationsService extends Service implements DataClientListener 
             //-------------------------------------------------------//
 
             //-----------Update donation message SMS Sent(True or False) when the user accept the message--//
-            List<DonationMessage> smsCreatedDonationMessages = objDatabaseHelper.getAllDonationMessagesByType(Constants.MessageStatusEnum.SMSCreated);
+            List<DonationMessage> smsCreatedDonationMessages = objDatabaseHelper.getAllDonationMessagesByStatus(Constants.MessageStatusEnum.SMSCreated);
             if (smsCreatedDonationMessages.size() > 0) {
                 for (DonationMessage smsCreatedDonationMessage : smsCreatedDonationMessages) {
 
@@ -307,7 +307,7 @@ public class NotificationsService extends Service implements DataClientListener 
             //--------------------------------------------------------------------------------------//
 
             //---------------------Check not completed donation messages again------------------------------------------//
-            List<DonationMessage> notCompletedDonationMessages = objDatabaseHelper.getAllDonationMessagesByType(Constants.MessageStatusEnum.CallAPISuccessfullyWithNotCompletedDonation);
+            List<DonationMessage> notCompletedDonationMessages = objDatabaseHelper.getAllDonationMessagesByStatus(Constants.MessageStatusEnum.CallAPISuccessfullyWithNotCompletedDonation);
 
             if (notCompletedDonationMessages.size() > 0) {
                 for (DonationMessage donationMessage : notCompletedDonationMessages) {

@@ -332,9 +332,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // The user device row is expected at id 1, since getUserDevice reads only that id.
         // Inserting a second device with another id leaves it invisible to getUserDevice.
-        long message_id = db.insert(USER_DEVICE, null, values);
+        long id = db.insert(USER_DEVICE, null, values);
 
-        if (message_id == -1)
+        if (id == -1)
             return 0;
         else
             return 1;
@@ -883,7 +883,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * return Donation objects list
      */
     public List<DonationMessage> getAllNotCompletedDonationMessages() {
-        List<DonationMessage> admMessage_ls = new ArrayList<DonationMessage>();
+        List<DonationMessage> donMessage_ls = new ArrayList<DonationMessage>();
         // Collects donations stuck in one of the StartCallingAPI states (13, 14, 15), meaning an
         // API call was started but its result was never recorded.
         String selectQuery = "SELECT  * FROM " + DONATION_MESSAGE + " WHERE "
@@ -914,21 +914,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     dm.setActive(cursor.getInt(cursor.getColumnIndex(ACTIVE)));
 
                     // Adding message to list
-                    admMessage_ls.add(dm);
+                    donMessage_ls.add(dm);
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
-        return admMessage_ls;
+        return donMessage_ls;
     }
 
     /**
      * Get all Donation Messages by message status
      * return Donation objects list
      */
-    public List<DonationMessage> getAllDonationMessagesByType(MessageStatusEnum messageState) {
-        List<DonationMessage> admMessage_ls = new ArrayList<DonationMessage>();
+    public List<DonationMessage> getAllDonationMessagesByStatus(MessageStatusEnum messageState) {
+        List<DonationMessage> donMessage_ls = new ArrayList<DonationMessage>();
         String selectQuery = "SELECT  * FROM " + DONATION_MESSAGE + " WHERE "
                 + MESSAGE_STATUS_ID + " = " + messageState.toInt() + " AND " + ACTIVE + " = 1";
 
@@ -954,13 +954,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     dm.setActive(cursor.getInt(cursor.getColumnIndex(ACTIVE)));
 
                     // Adding message to list
-                    admMessage_ls.add(dm);
+                    donMessage_ls.add(dm);
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
-        return admMessage_ls;
+        return donMessage_ls;
     }
 
     /**
@@ -968,7 +968,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * return Donation list
      */
     public List<DonationMessage> getAllDonationMessagesForAcknowledgment() {
-        List<DonationMessage> admMessage_ls = new ArrayList<DonationMessage>();
+        List<DonationMessage> donMessage_ls = new ArrayList<DonationMessage>();
         // Selects the completed, canceled and not-completed donations whose result has not yet
         // reached the API (3, 4, 5), plus those whose earlier call failed (8, 9, 10).
         String selectQuery = "SELECT  * FROM " + DONATION_MESSAGE + " WHERE "
@@ -1003,14 +1003,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     dm.setActive(cursor.getInt(cursor.getColumnIndex(ACTIVE)));
 
                     // Adding message to list
-                    admMessage_ls.add(dm);
+                    donMessage_ls.add(dm);
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
 
-        return admMessage_ls;
+        return donMessage_ls;
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      *                       return SMS objects list
      */
     public List<SMSMessage> getAllSMSMessagesByDonationMessageId(long don_message_id) {
-        List<SMSMessage> admMessage_ls = new ArrayList<SMSMessage>();
+        List<SMSMessage> smsMessage_ls = new ArrayList<SMSMessage>();
         // The donation id is a long concatenated into the SQL. Inactive SMS rows are excluded.
         String selectQuery = "SELECT  * FROM " + SMS_MESSAGE + " WHERE " + DONATION_MESSAGE_ID + " = " + don_message_id + " AND " + ACTIVE + " = 1";
 
@@ -1046,14 +1046,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     sms.setActive(cursor.getInt(cursor.getColumnIndex(ACTIVE)));
 
                     // Adding sms message to list
-                    admMessage_ls.add(sms);
+                    smsMessage_ls.add(sms);
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
 
-        return admMessage_ls;
+        return smsMessage_ls;
     }
 
     /**
@@ -1061,7 +1061,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * return SMS objects list
      */
     public List<SMSMessage> getAllNewSMSMessages() {
-        List<SMSMessage> admMessage_ls = new ArrayList<SMSMessage>();
+        List<SMSMessage> smsMessage_ls = new ArrayList<SMSMessage>();
         // Stopped and not-delivered SMS are returned together with new ones, so they are picked up
         // again for sending.
         String selectQuery = "SELECT  * FROM " + SMS_MESSAGE + " WHERE "
@@ -1091,13 +1091,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     sms.setActive(cursor.getInt(cursor.getColumnIndex(ACTIVE)));
 
                     // Adding message to list
-                    admMessage_ls.add(sms);
+                    smsMessage_ls.add(sms);
                 } while (cursor.moveToNext());
             }
         } finally {
             cursor.close();
         }
-        return admMessage_ls;
+        return smsMessage_ls;
     }
 
 

@@ -1,5 +1,8 @@
 package org.ralvara.megakheir.sqlite.model;
 
+import org.ralvara.megakheir.business.globals.Constants.MessageStatusEnum;
+import org.ralvara.megakheir.business.globals.Constants.VersionUpdateStateEnum;
+
 /**
  * The service settings; the single row (id 1) of the configuration table.
  */
@@ -26,8 +29,8 @@ public class ConfigurationSetting {
     public ConfigurationSetting(long id, String serviceUrl, int active) {
         this.id = id;
         this.serviceUrl = serviceUrl;
-        this.versionUpdateStateId = 1;
-        this.messageStatusId = 1;
+        this.versionUpdateStateId = VersionUpdateStateEnum.Optional.toInt();
+        this.messageStatusId = MessageStatusEnum.NewMessage.toInt();
         this.active = active;
     }
 
