@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -200,7 +199,6 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 		initializeView();
 		// super.onCreate runs after the views and the NGO request are set up.
 		super.onCreate(savedInstanceState);
-		Handler objHandler = new Handler();
 		startApplication();
 
 	}
@@ -776,7 +774,6 @@ public class Home extends FragmentActivity implements MegaKheirClientListener, D
 			builder.setCancelable(false);
 			objDialog = builder.create();
 			objDialog.show();
-			TextView textView = (TextView) objDialog.findViewById(android.R.id.message);
 		}
 
 	}

@@ -1,8 +1,6 @@
 package org.ralvara.megakheir.views.fragments;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,8 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-
-import com.facebook.FacebookSdk;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -134,10 +130,6 @@ public class SettingsFragment extends BaseFragment implements Observer, Settings
     private Runnable mLanguageSwitcher = new Runnable() {
         @Override
         public void run() {
-            SharedPreferences prefs = FacebookSdk.getApplicationContext().getSharedPreferences("megaKheirPreferences", Context.MODE_PRIVATE);
-
-            SharedPreferences.Editor editor = prefs.edit();
-
             if (language == Constants.LanguageTypeEnum.English.toInt()) {
 
                 if (objGlobals.getLanguage().equals("ar")) {
